@@ -1,0 +1,307 @@
+package com.android.zipingfang.app.net;
+
+import android.content.Context;
+
+import com.android.zipingfang.app.entity.ComEntity;
+import com.android.zipingfang.app.entity.NewsDetailEntity;
+import com.android.zipingfang.app.entity.NewsEntity;
+import com.android.zipingfang.app.entity.VoteEntity;
+import com.android.zipingfang.app.util.DeviceUtil;
+import com.android.zipingfang.app.util.JsonUtil;
+import com.android.zipingfang.app.util.Messager;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Turns server JSON into entities. A success reply has code equal to 1 and carries its payload
+ * under data.
+ */
+public class Response {
+	/**
+	 * 获取新闻列表
+	 * 
+	 * @param context
+	 * @param result
+	 * @return
+	 */
+	public static NewsEntity getindexinfo(Context context, String result) {
+		// A parse or status failure returns this empty entity, never null.
+		NewsEntity newsEntity = new NewsEntity();
+		try {
+			JSONObject resp = new JSONObject(result);
+			resp = checkJsonObjectStatus(context, resp);
+			if (resp != null) {
+				newsEntity = (NewsEntity) JsonUtil.jsonToEntity(resp.toString(), NewsEntity.class);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return newsEntity;
+	}
+
+	/**
+	 * 获取文章详细内容
+	 * 
+	 * @param context
+	 * @param result
+	 * @return
+	 */
+	public static NewsDetailEntity getArticlecontent(Context context,
+			String result) {
+		// Unlike getindexinfo, this returns null on any failure, so callers must check for it.
+		try {
+			JSONObject resp = new JSONObject(result);
+			resp = checkJsonObjectStatus(context, resp);
+			if (resp != null) {
+				NewsDetailEntity newsDetailEntity = (NewsDetailEntity) JsonUtil.jsonToEntity(resp.toString(), NewsDetailEntity.class);
+				return newsDetailEntity;
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	/**
+	 * 更新投票数量
+	 * 
+	 * @param context
+	 * @param result
+	 * @return
+	 */
+	public static boolean updateVote(Context context, String result) {
+		boolean isSucess = false;
+		try {
+			JSONObject resp = new JSONObject(result);
+			resp = checkJsonObjectStatus(context, resp);
+			if (resp != null) {
+				// A reply can pass the code check and still fail; an errormessage key inside data
+				// marks a refusal.
+				if (!resp.has("errormessage")) {
+					Messager.showToast(context, "投票成功", 0);
+					isSucess = true;
+				} else {
+					Messager.showToast(context, resp.getString("errormessage"),
+							0);
+				}
+			}
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		return isSucess;
+	}
+
+	/**
+	 * 投票结果
+	 * 
+	 * @param context
+	 * @param result
+	 * @return
+	 */
+	public static ArrayList<VoteEntity> getVoteResult(Context context,
+			String result) {
+		ArrayList<VoteEntity> voteEntities = new ArrayList<VoteEntity>();
+		try {
+			JSONObject json = new JSONObject(result);
+			JSONObject resp = checkJsonObjectStatus(context, json);
+
+			if (resp != null) {
+				if (resp.has("options")) {
+					JSONArray options = resp.getJSONArray("options");
+					// 计算票数
+
+					int count = 1;
+					for (int i = 0; i < options.length(); i++) {
+						JSONObject option = options.getJSONObject(i);
+						VoteEntity voteEntity = new VoteEntity();
+						voteEntity.setId(option.getString("id"));
+						// Every entry gets the same totalcount, taken from data rather than from
+						// the option.
+						voteEntity.setTotalnum(resp.getInt("totalcount"));
+						if (option.getInt("count") > count) {
+							count = option.getInt("count");
+						}
+						voteEntity.setNum(option.getInt("count"));
+						voteEntity.setVtitle(option.getString("value"));
+						voteEntities.add(voteEntity);
+					}
+
+					// The base number is the top vote count divided by the screen width, then
+					// times 2 and divided by 3, all in integer steps. It falls back to 1 when that
+					// result is 0. For example, 3000 votes on a 1080 wide screen gives 3000/1080 =
+					// 2, then 4, then 1. With 300 votes the first step is 0, so the value is 1.
+					for (int j = 0; j < voteEntities.size(); j++) {
+						voteEntities.get(j).setBaseNum(
+								count
+										/ DeviceUtil.getScreenWidth(context)
+										* 2 / 3 == 0 ? 1 : count
+										/ DeviceUtil.getScreenWidth(context)
+										* 2 / 3);
+					}
+
+				}
+			} else {
+				// On a failed status, the top-level message is shown as a toast. If the reply has
+				// no message, a JSONException is thrown and caught below.
+				Messager.showToast(context, json.getString("message"), 0);
+			}
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return voteEntities;
+	}
+
+	/**
+	 * 获取评论
+	 * 
+	 * @param context
+	 * @param result
+	 * @return
+	 */
+	public static ArrayList<ComEntity> getComment(Context context, String result) {
+		ArrayList<ComEntity> comEntities = new ArrayList<ComEntity>();
+		try {
+			JSONObject resp = new JSONObject(result);
+			// Here data must be an array. An object under data makes the check return null, so the
+			// list stays empty.
+			JSONArray coments = checkJsonArrayStatus(context, resp);
+			if (coments != null) {
+				for (int i = 0; i < coments.length(); i++) {
+					JSONObject com = coments.getJSONObject(i);
+					ComEntity comEntity = new ComEntity();
+					comEntity.setId(com.getString("aid"));
+					comEntity.setName(com.getString("username"));
+					comEntity.setContent(com.getString("msg"));
+					comEntity.setDate(com.getString("dtime"));
+					comEntity.setDingnum(com.getString("good"));
+					comEntities.add(comEntity);
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return comEntities;
+	}
+
+	/**
+	 * 顶评论
+	 * 
+	 * @param context
+	 * @param result
+	 * @return
+	 */
+	public static boolean getDingComment(Context context, String result) {
+		boolean isSucess = false;
+		try {
+			JSONObject resp = new JSONObject(result);
+			// Only the status and the presence of a data object matter; the payload itself is
+			// ignored.
+			if (checkJsonObjectStatus(context, resp) != null) {
+				isSucess = true;
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return isSucess;
+	}
+
+	/**
+	 * 提交评论
+	 * 
+	 * @param context
+	 * @param result
+	 * @return
+	 */
+	public static boolean getUpdateComment(Context context, String result) {
+		boolean isSucess = false;
+		try {
+			JSONObject resp = new JSONObject(result);
+			// Unlike getDingComment, this expects data to be an array.
+			if (checkJsonArrayStatus(context, resp) != null) {
+				isSucess = true;
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return isSucess;
+	}
+
+	/**
+	 * Reports whether a reply succeeded. It tries an array under data first and falls back to an
+	 * object check only if the array check throws. Invalid JSON gives false.
+	 */
+	public static boolean checkStatus(Context context, String result) {
+		boolean isSucess = true;
+		try {
+			JSONObject resp = new JSONObject(result);
+			try {
+				if (checkJsonArrayStatus(context, resp) != null) {
+					isSucess = true;
+				} else {
+					isSucess = false;
+				}
+			} catch (Exception e) {
+				if (checkJsonObjectStatus(context, resp) != null) {
+					isSucess = true;
+				} else {
+					isSucess = false;
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			isSucess = false;
+		}
+		return isSucess;
+	}
+
+	/**
+	 * JSONObject 通过code判断请求是否成功
+	 * 
+	 * @param context
+	 * @param jsonObject
+	 * @return
+	 */
+	private static JSONObject checkJsonObjectStatus(Context context,
+			JSONObject jsonObject) {
+		// Returns null when code is missing, is not 1, or data is not an object. Callers treat
+		// null as failure.
+		try {
+			// 如果请求成功，从jsonobject中分离data对象
+			if (jsonObject.has("code") && jsonObject.getInt("code") == 1) {
+				return jsonObject.getJSONObject("data");
+			}
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	/**
+	 * JsonArray 通过code判断请求是否成功
+	 * 
+	 * @param context
+	 * @param jsonObject
+	 * @return
+	 */
+	private static JSONArray checkJsonArrayStatus(Context context,
+			JSONObject jsonObject) {
+		try {
+			// 如果请求成功，从jsonobject中分离jsonarray
+			if (jsonObject.has("code") && jsonObject.getInt("code") == 1) {
+				return jsonObject.getJSONArray("data");
+			}
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+}

@@ -1,0 +1,4 @@
+package com.jalrito.contacts.uitl;
+
+public class LogUtil {
+}
