@@ -1,0 +1,15 @@
+package com.jalrito.contacts.uitl;
+
+/**
+ * Base64 编码(无换行)
+ */
+public class Base64 {
+
+	public static String encode(byte[] data) {
+		return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+	}
+
+	public static byte[] decode(String str) {
+		return android.util.Base64.decode(str, android.util.Base64.NO_WRAP);
+	}
+}
