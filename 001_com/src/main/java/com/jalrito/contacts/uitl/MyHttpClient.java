@@ -7,7 +7,7 @@ import com.loopj.android.http.RequestParams;
 public class MyHttpClient {
 	private static final String TAG = MyHttpClient.class.getSimpleName();
 
-	private AsyncHttpClient httpClient;
+	protected AsyncHttpClient httpClient;
 
 	private String host;
 	private String desPassword;
