@@ -488,7 +488,7 @@ public class MyApplication extends Application {
 		SharedPreferences preferences = getSharedPreferences(
 				Base64.encode((PRE_FILE_USER + currentPhoneNum).getBytes()),
 				MODE_PRIVATE);
-		return preferences.getString("PRE_KEY_USER_PASSWORD", "null");
+		return preferences.getString(PRE_KEY_USER_PASSWORD, "null");
 
 	}
 	public void setUserUid(int uid) {

@@ -25,7 +25,7 @@ public class UserManager {
 	}
 	
 	public int getUid() {
-		return currentUserUid;
+		return PreferenceUtils.getInstance().getInt(PRE_KEY_USER_UID, currentUserUid);
 	}
 	public void setUid(int uid) {
 		this.uid = uid;

@@ -28,4 +28,8 @@ public class PreferenceUtils {
 	public void putInt(String key, int value) {
 		preferences.edit().putInt(key, value).commit();
 	}
+
+	public int getInt(String key, int defValue) {
+		return preferences.getInt(key, defValue);
+	}
 }

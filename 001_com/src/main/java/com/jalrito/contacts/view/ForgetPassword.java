@@ -16,7 +16,7 @@ import com.jalrito.contacts.net.ForgetPasswordrequest;
 import com.jalrito.contacts.net.IsNetWork;
 import com.jalrito.contacts.ui.MyActionBar;
 import com.jalrito.contacts.ui.MyActionBarClickListener;
-import com.jalrito.contacts.uitl.PhoneUtil;
+import com.jalrito.contacts.uitl.StringUtil;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -66,7 +66,7 @@ public class ForgetPassword extends Activity {
 				if (phoneNum.equals("")) {
 					Toast.makeText(ForgetPassword.this, "手机号需要填写!", Toast.LENGTH_SHORT)
 							.show();
-				} else if (!PhoneUtil.checkMobilePhone(phoneNum)) {
+				} else if (!StringUtil.isValidPhone(phoneNum)) {
 					Toast.makeText(ForgetPassword.this, "您输入的号码格式不正确!",
 							Toast.LENGTH_SHORT).show();
 				} else if (!IsNetWork.isNetworkAvailable(ForgetPassword.this)) {

@@ -29,7 +29,7 @@ import com.jalrito.contacts.net.LogCatRequest;
 import com.jalrito.contacts.net.Loginrequest;
 import com.jalrito.contacts.ui.MyActionBar;
 import com.jalrito.contacts.ui.MyActionBarClickListener;
-import com.jalrito.contacts.uitl.PhoneUtil;
+import com.jalrito.contacts.uitl.StringUtil;
 import com.jalrito.contacts.uitl.SmsUtils;
 
 import org.json.JSONException;
@@ -236,7 +236,7 @@ public class HomeLogin extends Activity {
 					return;
 				}
 				
-				if (!PhoneUtil.checkMobilePhone(phoneNum)) {
+				if (!StringUtil.isValidPhone(phoneNum)) {
 					// 电话格式错误
 					Toast.makeText(HomeLogin.this, "您输入的电话号码格式不正确",Toast.LENGTH_SHORT).show();
 				} else if (!IsNetWork.isNetworkAvailable(HomeLogin.this)) {

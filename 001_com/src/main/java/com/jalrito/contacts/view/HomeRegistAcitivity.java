@@ -24,7 +24,7 @@ import com.jalrito.contacts.net.IsNetWork;
 import com.jalrito.contacts.net.httppostqingqiu;
 import com.jalrito.contacts.ui.MyActionBar;
 import com.jalrito.contacts.ui.MyActionBarClickListener;
-import com.jalrito.contacts.uitl.PhoneUtil;
+import com.jalrito.contacts.uitl.StringUtil;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -169,7 +169,7 @@ public class HomeRegistAcitivity extends Activity {
 		setContentView(R.layout.regist_main);
 		application = (MyApplication) getApplication();
 		regist = (EditText) findViewById(R.id.regist_id);
-		// Only digits can be typed. The field still goes through the PhoneUtil format check on
+		// Only digits can be typed. The field still goes through the StringUtil.isValidPhone check on
 		// click.
 		regist.setInputType(InputType.TYPE_CLASS_NUMBER);
 		check = (Button) findViewById(R.id.check_regist);
@@ -196,7 +196,7 @@ public class HomeRegistAcitivity extends Activity {
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if (!PhoneUtil.checkMobilePhone(phoneNum)) {
+				if (!StringUtil.isValidPhone(phoneNum)) {
 					Toast.makeText(HomeRegistAcitivity.this, "手机号码格式不正确",
 							Toast.LENGTH_SHORT).show();
 					return;

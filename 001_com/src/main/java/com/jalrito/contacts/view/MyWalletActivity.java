@@ -70,7 +70,7 @@ public class MyWalletActivity extends Activity {
 		setEvent();
 		setData();
 		initDao();
-		if(application.getIsLog()=="1"){
+		if("1".equals(application.getIsLog())){
 			try{
 				new Thread(new Runnable() {
 					@Override
@@ -171,7 +171,7 @@ public class MyWalletActivity extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent(MyWalletActivity.this, SearchCallTicketActivity.class);
 				MyWalletActivity.this.startActivity(intent);
-				if(application.getIsLog()=="1"){
+				if("1".equals(application.getIsLog())){
 					try{
 						new Thread(new Runnable() {
 							@Override

@@ -139,7 +139,7 @@ public class PaySelectActivity extends Activity {
 		@Override
 		public void onFailure(Throwable arg0, String arg1) {
 			System.out.println("话费充值列表获取失败:"+arg1+arg0);
-			if(application.getIsLog() == "1"){
+			if("1".equals(application.getIsLog())){
 				 try{  
 					 new Thread(new Runnable() { 
 				            public void run() {
@@ -158,7 +158,7 @@ public class PaySelectActivity extends Activity {
 		@Override
 		public void onSuccess(String arg0) {
 			System.out.println("话费充值列表获取成功:"+arg0);
-			if(application.getIsLog() == "1"){
+			if("1".equals(application.getIsLog())){
 				 try{  
 					 new Thread(new Runnable() { 
 				            public void run() {
@@ -228,7 +228,7 @@ public class PaySelectActivity extends Activity {
 	     catRequest = new LogCatRequest();
 	     
 	     
-	     if(application.getIsLog() == "1"){
+	     if("1".equals(application.getIsLog())){
 			 try{  
 				 new Thread(new Runnable() { 
 			            public void run() {
@@ -358,7 +358,7 @@ public class PaySelectActivity extends Activity {
 		layoutProgressBar = findViewById(R.id.layout_progress);
 		layoutProgressBar.setVisibility(View.GONE);
 		
-			if(application.getIsLog() == "1"){
+			if("1".equals(application.getIsLog())){
 				 try{  
 					 new Thread(new Runnable() { 
 				            public void run() {
