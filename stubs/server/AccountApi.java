@@ -61,6 +61,23 @@ final class AccountApi {
 	}
 
 	/**
+	 * public.php action=register, arg1=phone (the old one-step registration): creates the account
+	 * with a 6-digit password sent by SMS. state 1 {regid, uid} | 101 bad phone | 400 registered.
+	 */
+	Object registerBySms(Req r) {
+		String phone = r.arg(1);
+		if (!Store.validPhone(phone)) return Reply.state(101, "手机号码格式不正确");
+		if (store.account(phone) != null) return Reply.state(400, "该手机号码已经注册过!");
+		String password = store.sixDigits();
+		Store.Account a = store.createAccount(phone, password);
+		store.sendSms(phone, "【阿众通讯】您的登录密码为" + password + "，请登录后尽快修改。");
+		Map<String, Object> m = Reply.state(1, "注册成功！您是第" + a.regid + "位用户");
+		m.put("regid", a.regid);
+		m.put("uid", a.uid);
+		return m;
+	}
+
+	/**
 	 * public.php action=login, arg1=phone, arg2=password (arg3..5 imei, version, ptype are ignored).
 	 * state 1 {userinfo} | 0 unknown phone or wrong password | 101 enterprise account.
 	 */

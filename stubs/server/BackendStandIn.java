@@ -61,6 +61,7 @@ public final class BackendStandIn {
 		AccountApi accounts = new AccountApi(store);
 		on("public.php", "registert", accounts::registerCode);
 		on("public.php", "registers", accounts::register);
+		on("public.php", "register", accounts::registerBySms);
 		on("public.php", "login", accounts::login);
 		on("public.php", "find", accounts::findPassword);
 		on("public.php", "reset", accounts::resetPassword);
