@@ -8,11 +8,16 @@ import org.json.JSONObject;
 
 /**
  * One official account of the mp_attention.php list. The reply is
- * {"state":1,"prompt":[{"status":int,...},...]}.
+ * {"state":1,"prompt":[{"compid":int,"weixin":name,"award":minutes,"time":text,"status":int},...]};
+ * status 1 means the award of that account has been taken.
  */
 public class PromptJson {
 
 	public int status;
+	public int compid;
+	public String weixin;
+	public String award;
+	public String time;
 
 	/**
 	 * Builds one PromptJson per element of the "prompt" array of root.
@@ -26,6 +31,10 @@ public class PromptJson {
 			JSONObject object = array.getJSONObject(i);
 			PromptJson promptJson = new PromptJson();
 			promptJson.status = object.optInt("status");
+			promptJson.compid = object.optInt("compid");
+			promptJson.weixin = object.optString("weixin");
+			promptJson.award = object.optString("award");
+			promptJson.time = object.optString("time");
 			list.add(promptJson);
 		}
 		return list;

@@ -49,10 +49,11 @@ public class ContactsDaoImpl implements ContactsDao {
 		 List<ContactsDetail> contactsDetails = null;
 		 try {
 			 contactsDetails = new ArrayList<ContactsDetail>();
-			 String[] projection = new String[]{Data._ID, Data.DATA1, Data.DATA2, Data.MIMETYPE};  
+			 String[] projection = new String[]{Data._ID, Data.DATA1, Data.DATA2, Data.MIMETYPE, Data.RAW_CONTACT_ID};  
 			 cursor =  context.getContentResolver().query(uri, projection, null, null, Data.MIMETYPE);
 	    	while (cursor.moveToNext()) {
 	    		String mimetype = cursor.getString(3);
+	    		rawid = cursor.getInt(4);// id是联系人id, 插入data要用raw_contact_id
 	    		int data_id = cursor.getInt(0);
 	    		String mimetypeName = ContactMimetype.getMimetypeName(mimetype);
 	    		if (mimetypeName == null) continue;
@@ -154,7 +155,7 @@ public class ContactsDaoImpl implements ContactsDao {
 		List<GroupMember> groupMembers = null;
 		try {
 			groupMembers = new ArrayList<GroupMember>();
-			cursor = context.getContentResolver().query(ContactsContract.Groups.CONTENT_URI, new String[]{Groups._ID, Groups.TITLE}, null, null, null);
+			cursor = context.getContentResolver().query(ContactsContract.Groups.CONTENT_URI, new String[]{Groups._ID, Groups.TITLE}, Groups.DELETED + "=?", new String[]{"0"}, null);
 			while(cursor.moveToNext()) {
 				GroupMember groupMember = new GroupMember();
 				groupMember.id = cursor.getInt(0);

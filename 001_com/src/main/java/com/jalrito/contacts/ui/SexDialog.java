@@ -38,9 +38,7 @@ public class SexDialog extends Dialog{
 		});
 		women.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// The female value has a trailing space and the male value does not; listeners
-				// comparing these strings must match them exactly.
-				mMyListener.refreshsex("女 ");
+				mMyListener.refreshsex("女");
 	    	dismiss();
 			}
 		});

@@ -409,6 +409,7 @@ public class ContactsUtil {
     	
     	//插入到分组
     	if(groupId > 0){
+    		moveOutOfGroup(context, jiuid, id);
 		    ContentProviderOperation op4 = ContentProviderOperation
 		                    .newInsert(uri)
 		                    .withValue(Data.RAW_CONTACT_ID, id)

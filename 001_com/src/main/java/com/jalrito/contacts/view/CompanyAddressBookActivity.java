@@ -364,15 +364,15 @@ public class CompanyAddressBookActivity extends BaseCompanyAdressBook implements
 		lvDepartment.setAdapter(adapterDepartment);
 		
 		
-		//**********是否显示号码******************
-		showOrHidePhoneNum();
-		
 		currentAdapter = adapterDepartment;
 		
 		
 		
 		currentUsers = new ArrayList<EnUser>();
 		adapterCompanyUser = new AdapterCompanyUser(context, currentUsers);
+		
+		//**********是否显示号码******************
+		showOrHidePhoneNum();
 		
 		myActionBar = (MyActionBar)findViewById(R.id.my_actionBar);
 		

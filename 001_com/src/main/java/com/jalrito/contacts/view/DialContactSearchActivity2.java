@@ -82,6 +82,14 @@ public class DialContactSearchActivity2 extends Activity implements
 	 */
 	private Intent deleteOverIntent = new Intent(
 			ACTION_DIAL_CONTACT_SEARCH_DELETEOVER);
+	// 拨号盘的12个按键(1-9, *, 0, #)
+	public static final int[] KEY_IDS = { R.id.dial_layout_keyboard_dialNum1,
+			R.id.dial_layout_keyboard_dialNum2, R.id.dial_layout_keyboard_dialNum3,
+			R.id.dial_layout_keyboard_dialNum4, R.id.dial_layout_keyboard_dialNum5,
+			R.id.dial_layout_keyboard_dialNum6, R.id.dial_layout_keyboard_dialNum7,
+			R.id.dial_layout_keyboard_dialNum8, R.id.dial_layout_keyboard_dialNum9,
+			R.id.dial_layout_keyboard_dialx, R.id.dial_layout_keyboard_dialNum0,
+			R.id.dial_layout_keyboard_dialj };
 
 	/** Called when the activity is first created. */
 	@Override
@@ -311,10 +319,9 @@ public class DialContactSearchActivity2 extends Activity implements
 	}
 
 	private void setOnclickEvent() {
-		// Relies on the twelve keypad button ids being consecutive from btn_0; each button's tag
-		// holds the text it enters.
+		// Each keypad button's tag holds the text it enters.
 		for (int i = 0; i < 12; i++) {
-			int rId = R.id.dial_layout_keyboard_btn_0 + i;
+			int rId = KEY_IDS[i];
 			View v = findViewById(rId);
 			v.setOnClickListener(this);
 		}

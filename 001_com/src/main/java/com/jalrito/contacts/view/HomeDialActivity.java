@@ -243,7 +243,7 @@ public class HomeDialActivity extends Activity implements View.OnClickListener,V
 				// If one of these ids has no view, the exception is swallowed by the catch below.
 				// The registrations after it are then skipped, but onDestroy still unregisters
 				// them.
-				View btn = this.findViewById(R.id.btn_number0 + i);
+				View btn = this.findViewById(DialContactSearchActivity2.KEY_IDS[i]);
 				btn.setOnClickListener(this);
 			}
 			// 从数据库里面查询记录
@@ -636,6 +636,10 @@ public class HomeDialActivity extends Activity implements View.OnClickListener,V
 	@Override
 	public void onLongClicked(View v, Object obj, int position) {
 		switch (v.getId()) {
+		case R.id.left_id:// 展开/收起条目底部的直拨, 短信, 详情
+			adapter.setCurrentShowBottomPosition(position);
+			adapter.notifyDataSetChanged();
+			break;
 		default:
 			break;
 		}

@@ -133,9 +133,10 @@ public class HomeEditPerson extends Activity{
 							Log.e("HomeEditPerson", "================>"
 									+ group_id + "==========" + gname+"=========原来的分组id"+gid);
 						}else{
-							// A null selection changes only the label. group_id and gname keep
-							// their previous values.
+							// "未分组": group_id -1 makes the save move the contact out of its group.
 							groups.setText("未分组");
+							group_id = -1;
+							gname = "未分组";
 						}
 					}
 				};

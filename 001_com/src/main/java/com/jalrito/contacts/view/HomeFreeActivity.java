@@ -103,7 +103,7 @@ public class HomeFreeActivity extends Activity implements View.OnClickListener {
 	private void getInviteDataFormNet() {
 		// The placeholders arge1, invitetypes and uids are swapped in by plain text replacement.
 		// For example, with no stored share type, invitetype becomes "0".
-		String action = "action=invite&arglen=1&arg1=arge1=&invitetype=invitetypes&uid=uids";
+		String action = "action=invite&arglen=1&arg1=arge1&invitetype=invitetypes&uid=uids";
 		
 		// If "shareType" has never been saved, "0" is used.
 		String statusUid = sp.getString("shareType", "0");

@@ -573,10 +573,6 @@ public class HomePersonCardSctivity extends Activity {
 						userCardBean = userCard;
 						System.out.println(userCard);
 						setData();
-						File file = new File(savePathString);
-						if (!file.exists()) {
-							downLoadPhoto(userCardBean.getPhoto());
-						}
 					}
 				}
 			} catch (JSONException e) {

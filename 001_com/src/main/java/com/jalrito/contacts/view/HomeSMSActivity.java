@@ -184,9 +184,9 @@ public class HomeSMSActivity extends Activity {
 						.getItemAtPosition(position);
 				final SMSBean sms = new SMSBean();
 				sms.setThread_id(st.thread_id + "");
-				// Unlike the click handler, this assumes both arrays are non-null and hold at
+				// Unlike the click handler, this assumes phoneNums is non-null and holds at
 				// least one entry.
-				sms.setContact_name(st.contactNames[0]);
+				sms.setContact_name(st.contactNames != null ? st.contactNames[0] : null);
 				sms.setAddress(st.phoneNums[0]);
 				if (sms.getContact_name() == null
 						|| "".equals(sms.getContact_name())) {

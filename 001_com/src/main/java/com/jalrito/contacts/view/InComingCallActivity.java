@@ -180,7 +180,7 @@ public class InComingCallActivity extends Activity {
 			Object mPhoneManager = getITelephonyMethod.invoke(telephony);
 			ITelephony mTelephony = (ITelephony) mPhoneManager;
 			// 挂机
-			mTelephony.endCall();
+			mTelephony.getClass().getMethod("endCall").invoke(mTelephony);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -113,14 +113,11 @@ public class InviteFriendsActivity extends Activity {
 	 * 得到邀请活动界面需要的数据
 	 */
 	private void getInviteDataFormNet() {
-		// Two posts go out per fetch, and both replies go through asynHandler, which re-renders
-		// from whichever reply arrives last.
-		httpClient.post("action=invite&arglen=1&arg1=arge1=&invitetype=invitetypes&uid=uids" + currentPhoneNum);
 		String invite = sp.getString("shareType", "0");
 		// Placeholders in the template are swapped by plain text replace. For phone 123 and type 1
-		// the string becomes "...arg1=123=&invitetype=1&uid=uids", and then uids becomes the user
+		// the string becomes "...arg1=123&invitetype=1&uid=uids", and then uids becomes the user
 		// uid.
-		String share =  "action=invite&arglen=1&arg1=arge1=&invitetype=invitetypes&uid=uids".replace("arge1", currentPhoneNum).replace("invitetypes", invite);
+		String share =  "action=invite&arglen=1&arg1=arge1&invitetype=invitetypes&uid=uids".replace("arge1", currentPhoneNum).replace("invitetypes", invite);
 		share = share.replace("uids", application.getUserUid()+"");
 		Log.i(TAG, "action信息："+share);
 		httpClient.post(share);

@@ -525,7 +525,7 @@ public class PaySelectActivity extends Activity {
                 	if(achieveF>0){
                 		double nget =   (double)(changeF + achieveF)  / changeF;
 						String miniteMoneyStr = "每分钟"+getNumDouble(paySelectBean.miniteMoney/100 / nget, 3)+"元";
-						string = "充"+paySelectBean.charge+"到账<font color='#FF0000'>"+paySelectBean.charge+"</font>元";
+						string = "充"+paySelectBean.charge+"到账<font color='#FF0000'>"+(changeF + achieveF)+"</font>元";
                 	}else{
 						String miniteMoneyStr = "每分钟"+paySelectBean.miniteMoney/100+"元";
 						string = miniteMoneyStr;

@@ -374,6 +374,7 @@ public class SignInActivity extends Activity implements View.OnClickListener {
 						AlarmPreUtil.setOpenAlarm(SignInActivity.this,
 								currentPhoneNum, isChecked);
 						Intent intent = new Intent("action.jalrito.sign");
+						intent.setPackage(getPackageName());
 						if (isChecked) {
 							intent.putExtra("alarm_param", 0);
 						} else {
@@ -404,8 +405,6 @@ public class SignInActivity extends Activity implements View.OnClickListener {
 		if (hourOfDay >= 0 && minute >= 0) {
 			mHour = hourOfDay;
 			mMinute = minute;
-			// 设置显示的时间
-			setShowClockTime(hourOfDay, minute);
 		}
 		if (mHour < 0 && mMinute < 0) {
 			// 默认的闹钟时间
@@ -458,6 +457,7 @@ public class SignInActivity extends Activity implements View.OnClickListener {
 		AlarmPreUtil.setAlarmTime(this, currentPhoneNum, calendar.getTimeInMillis());
 
 		Intent intent = new Intent("action.jalrito.sign");
+		intent.setPackage(getPackageName());
 		intent.putExtra("alarm_param", 0);
 		sendBroadcast(intent);
 	}

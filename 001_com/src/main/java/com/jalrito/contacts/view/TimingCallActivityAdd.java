@@ -343,7 +343,7 @@ public class TimingCallActivityAdd extends AbActivity implements
 		if (day == 0 && hour == 0) {
 			return String.valueOf(min);
 		} else if (day == 0) {
-			return hour + "小时" + min + "分";
+			return hour + "小时" + min;
 		} else {
 			return day + "天" + hour + "小时" + min;
 		}

@@ -169,8 +169,8 @@ public class HomeDialAdapter extends BaseAdapter {
 				if (clickLitener != null) {
 					clickLitener.onLongClicked(arg0, clb, position);
 				}
-				// Returning false lets the normal click still fire after a long click.
-				return false;
+				// Returning true keeps the normal click from firing after a long click.
+				return true;
 			}
 		});
 	}

@@ -3,12 +3,17 @@ package com.android.zipingfang.app.entity;
 /**
  * One vote option. The server value ismore stays as a string; num, totalnum and baseNum are counts
  * that default to zero, and isCheck holds the local choice.
+ * One vote option as parsed from a vote response; isCheck is local selection state and never
+ * arrives from the server.
  */
 public class VoteEntity {
 	private String id;
 	private String ismore ;
 	private String vtitle;
 	private int num;
+	/**
+	 * Held separately from num so the code can relate an option's count to the overall total.
+	 */
 	private int totalnum;
 	private int baseNum;
 	
@@ -25,6 +30,9 @@ public class VoteEntity {
 		this.baseNum = baseNum;
 	}
 
+	/**
+	 * Defaults to false, so a newly built option starts unselected.
+	 */
 	private boolean isCheck;
 	
 	public String getId() {

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 
 /**
  * 请求接口封装类
+ * 功能描述：获取，包括新闻列表，评论列表，投票等
  * 
  */
 public class GetApi {
@@ -24,11 +25,18 @@ public class GetApi {
 	private Context mContext;
 	private ProgressDialog mProgressDialog;
 
+	/**
+	 * The context must be an Activity, because the dialog helpers cast it to Activity; any other
+	 * Context throws ClassCastException on the first show or dismiss.
+	 */
 	public GetApi(Context m) {
 		mContext = m;
 		initDialog();
 	}
 
+	/**
+	 * The dialog is built once per GetApi and reused by every request made through this instance.
+	 */
 	private void initDialog() {
 		mProgressDialog = new ProgressDialog(mContext);
 		mProgressDialog.setMessage("加载中...");
@@ -38,12 +46,15 @@ public class GetApi {
 	 * Skipped once the activity is finishing, since showing a dialog for a finished window fails.
 	 */
 	private void showDialog() {
+		// Skips showing when the Activity is finishing, and skips a second show while a request
+		// already displays it.
 		if (!((Activity) mContext).isFinishing() && mProgressDialog != null
 				&& !mProgressDialog.isShowing())
 			mProgressDialog.show();
 	}
 
 	private void dismissDialog() {
+		// Only dismisses a dialog that is showing and whose Activity is still alive.
 		if (!((Activity) mContext).isFinishing() && null != mProgressDialog
 				&& mProgressDialog.isShowing())
 			mProgressDialog.dismiss();
@@ -51,6 +62,8 @@ public class GetApi {
 
 	/**
 	 * 新闻
+	 * No dialog is shown for this request. page and titleId go into the post body, and isReadCache
+	 * is passed straight to NetworkManager.post.
 	 * 
 	 * @param onGetNewsesCallBack
 	 * @param page
@@ -80,6 +93,8 @@ public class GetApi {
 					String result) {
 				// Runs after HttpTask finds a 2xx status; the raw text is parsed here before the
 				// caller sees it.
+				// Whatever Response.getindexinfo returns, including null, is handed to the caller
+				// unchecked.
 				onGetNewsesCallBack.onSuc(Response.getindexinfo(mContext, result));
 			}
 
@@ -97,6 +112,7 @@ public class GetApi {
 	
 	/**
 	 * 新闻 详情
+	 * Same pattern as getIndexinfo, with the article id as the only request value.
 	 * @param onGetNewsDetailCallBack
 	 * @param id
 	 * @param isReadCache
@@ -133,6 +149,7 @@ public class GetApi {
 
 	/**
 	 * 投票结果
+	 * The cache flag is always false here, so vote results never use the cache.
 	 * 
 	 * @param onGetVoteResultCallBack
 	 * @param voteid
@@ -154,6 +171,7 @@ public class GetApi {
 			@Override
 			public void onSucessfull(int requestCode,
 					String result) {
+				// The parsed list goes to the caller as returned, with no null or empty check.
 				onGetVoteResultCallBack.onSuc(Response.getVoteResult(mContext, result));
 			}
 
@@ -173,6 +191,7 @@ public class GetApi {
 	
 	/**
 	 * 评论列表
+	 * This is the only request that shows the progress dialog, and it never reads from the cache.
 	 * 
 	 * @param onGetCommentCallBack
 	 * @param aid
@@ -185,6 +204,7 @@ public class GetApi {
 			public void onTaskStart() {
 				// Shown before the request, so every path below, including cancel, must dismiss
 				// it.
+				// Shown when the task starts; every end state below dismisses it.
 				showDialog();
 			}
 
@@ -196,6 +216,8 @@ public class GetApi {
 			@Override
 			public void onSucessfull(int requestCode,
 					String result) {
+				// Dismissed before the callback so the caller's handling does not run under the
+				// dialog.
 				dismissDialog();
 				onGetCommentCallBack.onSuc(Response.getComment(mContext, result));
 			}
@@ -209,6 +231,7 @@ public class GetApi {
 
 			@Override
 			public void onCancelled() {
+				// Cancellation gives the caller no callback; it only clears the dialog.
 				dismissDialog();
 			}
 		});
@@ -240,6 +263,7 @@ public class GetApi {
 
 	/**
 	 * 投票结果回调
+	 * 获取投票结果
 	 * 
 	 * 
 	 */
@@ -251,6 +275,7 @@ public class GetApi {
 	
 	/**
 	 * 评论列表
+	 * 获取评论
 	 * 
 	 * 
 	 */

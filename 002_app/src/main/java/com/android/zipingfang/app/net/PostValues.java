@@ -4,164 +4,311 @@ import android.content.Context;
 
 import java.util.HashMap;
 
+/**
+ * Builds the form fields for each request as string key/value maps. Keys are the wire names the
+ * server reads, so renaming one changes the request, not just the code.
+ */
 public class PostValues {
-	
 	/**
 	 * 空的参数集合
+	 * Used for requests that carry no parameters. Each call returns a new mutable map, so callers
+	 * may add fields to it.
 	 */
 	public static HashMap<String, String> noValue() {
-		HashMap<String, String> post = new HashMap<String, String>();
-		return post;
-	}
-	
-	public static HashMap<String, String> login(String username, String password) {
-		HashMap<String, String> post = new HashMap<String, String>();
-		post.put("username", username);
-		post.put("password", password);
-		return post;
-	}
-	
-	public static HashMap<String, String> reg(String username, String password) {
-		HashMap<String, String> post = new HashMap<String, String>();
-		post.put("username", username);
-		post.put("password", password);
-		return post;
-	}
-	
-	
-	public static HashMap<String, String> newsValues(int page, String titleid) {
-		HashMap<String, String> post = new HashMap<String, String>();
-		post.put("page", page+"");		
-		post.put("titleid", titleid);
-		post.put("pagesize", "10");
-		return post;
-	}
-	
+		return new HashMap<String, String>();
 
-	public static HashMap<String, String> newsDetailValues(String arcurl) {
+	}
+
+	/**
+	 * 登陆
+	 * 
+	 * @param username
+	 * @param password
+	 * @return
+	 */
+	public static HashMap<String, String> login(String username,
+			String password) {
+
+		// Username and password go out as plain form fields under the same keys that reg uses.
 		HashMap<String, String> post = new HashMap<String, String>();
-		post.put("arcurl", arcurl);
+		post.put("username", username);
+		post.put("password", password);
+		return post;
+
+	}
+
+	/**
+	 * 注册
+	 * 
+	 * @param username
+	 * @param password
+	 * @return
+	 */
+	public static HashMap<String, String> reg(String username, String password){
+		// Sends the same two keys as login; only the endpoint the caller posts to differs.
+		HashMap<String, String> post = new HashMap<String, String>();
+		post.put("username", username);
+		post.put("password", password);
+		return post;
+		
+	}
+	
+	/**
+	 * 新闻
+	 * 
+	 * @param page
+	 * @param titleId
+	 * @return
+	 */
+	public static HashMap<String, String> newsValues(int page,String titleId){
+		// The page number is sent as text. The page size is fixed at 10, so a caller that counts
+		// pages must assume ten items each.
+		HashMap<String, String> post = new HashMap<String, String>();
+		post.put("page", page + "");
+		post.put("titleid", titleId);
+		post.put("pagesize",10 +"");
 		return post;
 	}
 	
-	public static HashMap<String, String> topPicValues(String pageUrl, String typeid) {
+	/**
+	 * 新闻详情
+	 * @param id
+	 * @return
+	 */
+	public static HashMap<String, String> newsDetailValues(String id){
+		// The news id is sent under the key arcurl, not id; the server reads it by that name.
 		HashMap<String, String> post = new HashMap<String, String>();
-		post.put("arcurl", pageUrl);
+		post.put("arcurl", id);
+		return post;
+	}
+
+	/**
+	 * 轮播图像
+	 * @param url
+	 * @param typeid
+	 * @return
+	 */
+	public static HashMap<String, String> topPicValues(String url,String typeid){
+		// Also uses arcurl, here holding the URL value, together with typeid.
+		HashMap<String, String> post = new HashMap<String, String>();
+		post.put("arcurl", url);
 		post.put("typeid", typeid);
 		return post;
 	}
 	
-	
-	public static HashMap<String, String> updateVoteValues(String vid, String voteOption) {
+	/**
+	 * 更新投票数
+	 * 
+	 * @param voteid
+	 * @param voteOptions
+	 * @return
+	 */
+	public static HashMap<String, String> updateVoteValues(String voteid,
+			String voteOptions){
+		
+		// voteOptions is passed through as one string. Any joining of several choices must already
+		// be done by the caller.
 		HashMap<String, String> post = new HashMap<String, String>();
-		post.put("voteid", vid);
-		post.put("voteoptions", voteOption);
+		post.put("voteid", voteid);
+		post.put("voteoptions", voteOptions);
 		return post;
 	}
 	
-	public static HashMap<String, String> getVoteValues(String vid) {
+	/**
+	 * 获取投票结果
+	 * @param voteid
+	 * @return
+	 */
+	public static HashMap<String, String> getVoteValues(String voteid){
+		
 		HashMap<String, String> post = new HashMap<String, String>();
-		post.put("voteid", vid);
+		post.put("voteid", voteid);
+		return post;
+	}
+
+	/**
+	 * 获取评论列表
+	 * @return
+	 */
+	public static HashMap<String, String> getComListValues(String id, int page){
+		// Comment lists are paged ten at a time, the same as news.
+		HashMap<String, String> post = new HashMap<String, String>();
+		post.put("id",id);
+		post.put("page", page + "");
+		post.put("pagesize",10 +"");
 		return post;
 	}
 	
-	public static HashMap<String, String> getComListValues(String europe, int page) {
-		HashMap<String, String> post = new HashMap<String, String>();		
-		post.put("id", europe);
-		post.put("page", page+"");
-		post.put("pagesize", "10");
+	/**
+	 * 提交评论
+	 * @return
+	 */
+	public static HashMap<String, String> updatCom(Context context, String aid,String content){
+		// The context argument is not read here. The name field is always the fixed value admin,
+		// whatever the user is.
+		HashMap<String, String> post = new HashMap<String, String>();
+		post.put("aid",aid);
+		post.put("msg",content);
+		post.put("username","admin");
 		return post;
 	}
 	
-	public static HashMap<String, String> updatCom(Context context, String arData, String msg) {
+	/**
+	 * 顶评论
+	 * @return
+	 */
+	public static HashMap<String, String> dingCom(String id){
 		HashMap<String, String> post = new HashMap<String, String>();
-		post.put("aid", arData);
-		post.put("msg", msg);
-		post.put("username", "admin");
+		post.put("id",id);
+		return post;
+	}
+
+	/**
+	 * 获取球队
+	 * @param id
+	 * @return
+	 */
+	public static HashMap<String, String> getTeams(String id){
+		// The uid field is always the literal "27" in the team calls here, not the stored user id.
+		HashMap<String, String> post = new HashMap<String, String>();
+		post.put("leagueid",id);
+		post.put("uid","27");
 		return post;
 	}
 	
-	public static HashMap<String, String> dingCom(String id) {
+	/**
+	 * 添加喜欢的球队
+	 * @return
+	 */
+	public static HashMap<String, String> addTeam(String id, String teams){
 		HashMap<String, String> post = new HashMap<String, String>();
-		post.put("id", id);
+		post.put("uid","27");
+		post.put("leagueid",id);
+		post.put("teams",teams);
 		return post;
 	}
 	
-	public static HashMap<String, String> getTeams(String leagueId) {
+	/**
+	 * 获取我的球队
+	 * @return
+	 */
+	public static HashMap<String, String> getMyTeam(int page){
+		// Paged ten at a time, with the same fixed uid as getTeams and addTeam.
 		HashMap<String, String> post = new HashMap<String, String>();
-		post.put("leagueid", leagueId);
-		post.put("uid", "27");
+		post.put("uid","27");
+		post.put("page", page + "");
+		post.put("pagesize",10 +"");
 		return post;
 	}
-	
-	public static HashMap<String, String> addTeam(String leagueid, String teams) {
+
+	/**
+	 * 获取榜单
+	 * @return
+	 */
+	public static HashMap<String, String> getBrand(String id, String ordertype, String startYear){
 		HashMap<String, String> post = new HashMap<String, String>();
-		post.put("uid", "27");
-		post.put("leagueid", leagueid);
-		post.put("teams", teams);
-		return post;
-	}
-	
-	public static HashMap<String, String> getMyTeam(int page) {
-		HashMap<String, String> post = new HashMap<String, String>();
-		post.put("uid", "27");
-		post.put("page", page+"");
-		post.put("pagesize", "10");
-		return post;
-	}
-	
-	public static HashMap<String, String> getBrand(String leagueid, String ordertype, String startyear) {
-		HashMap<String, String> post = new HashMap<String, String>();
-		post.put("leagueid", leagueid);
+		post.put("leagueid",id);
 		post.put("ordertype", ordertype);
-		post.put("startyear", startyear);
-		return post;
-	}
-	
-	public static HashMap<String, String> getShooterBrand(String leagueId, int type, String startYear) {
-		HashMap<String, String> post = new HashMap<String, String>();
-		post.put("leagueid", leagueId);
-		post.put("smalltype", type+"");
 		post.put("startyear", startYear);
 		return post;
 	}
-	
-	public static HashMap<String, String> getTeamInfo(String id, int type, String startyear) {
+
+	/**
+	 * 获取射手榜
+	 * @return
+	 */
+	public static HashMap<String, String> getShooterBrand(String id, int type, String startYear){
+		// The int type is sent under the key smalltype.
 		HashMap<String, String> post = new HashMap<String, String>();
-		post.put("teamid", id);
-		post.put("type", type+"");
-		post.put("startyear", startyear);
+		post.put("leagueid",id);
+		post.put("smalltype", type + "");
+		post.put("startyear", startYear);
 		return post;
 	}
-	
-	public static HashMap<String, String> getBasketBallPlayerDatas(int page, String startyear, String getall, String order) {
+
+	/**
+	 * 获取球队信息
+	 * @return
+	 */
+	public static HashMap<String, String> getTeamInfo(String teamid, int type, String startYear){
 		HashMap<String, String> post = new HashMap<String, String>();
-		post.put("season", startyear);
-		post.put("getall", getall);
+		post.put("teamid",teamid);
+		post.put("type", type + "");
+		post.put("startyear", startYear);
+		return post;
+	}
+
+	/**
+	 * 获取篮球球员数据列表
+	 * @param page
+	 * @param startYear
+	 * @param getAll
+	 * @param order
+	 * @return
+	 */
+	public static HashMap<String, String> getBasketBallPlayerDatas(int page, String startYear, String  getAll, String order ){
+		// startYear is sent under the key season here, unlike the other list calls, which use
+		// startyear. No page size is sent.
+		HashMap<String, String> post = new HashMap<String, String>();
+		post.put("season", startYear);
+		post.put("getall", getAll);
 		post.put("order", order);
-		post.put("page", page+"");
+		post.put("page", page + "");
+		return post;
+	}
+
+	/**
+	 * 获取篮球球员综合信息
+	 * @param playerid
+	 * @param type
+	 * @param startyear
+	 * @return
+	 */
+	public static HashMap<String, String> getBasketBallPlayerInfo(String playerid, int type, String startyear){
+		HashMap<String, String> post = new HashMap<String, String>();
+		post.put("playerid",playerid);
+		post.put("type",type + "");
+		post.put("startyear",startyear);
+		return post;
+	}
+	/**
+	 * 获取赛程
+	 * @param date
+	 * @param leagueid
+	 * @return
+	 */
+	public static HashMap<String, String> getMatch(String date, String leagueid){
+		// The uid here is the literal "11", which differs from the "27" used by the team calls.
+		HashMap<String, String> post = new HashMap<String, String>();
+		post.put("uid","11");
+		post.put("date",date);
+		post.put("leagueid",leagueid);
+		return post;
+	}
+	/**
+	 * 获取赛程
+	 * @param matchid
+	 * @return
+	 */
+	public static HashMap<String, String> getNotStartMatch(String matchid){
+		HashMap<String, String> post = new HashMap<String, String>();
+		post.put("matchid",matchid);
 		return post;
 	}
 	
-	public static HashMap<String, String> getBasketBallPlayerInfo(String leagueid, int type, String startyear) {
+	/**
+	 * 发布新浪微博
+	 * @param accesstoken
+	 * @param msg
+	 * @return
+	 */
+	public static HashMap<String, String> postSina(Context context, String accesstoken, String msg){
+		// The field names access_token and status follow the Weibo statuses/update API. The
+		// context argument is not read.
 		HashMap<String, String> post = new HashMap<String, String>();
-		post.put("playerid", leagueid);
-		post.put("type", type+"");
-		post.put("startyear", startyear);
+		post.put("access_token", accesstoken);
+		post.put("status", msg);
 		return post;
 	}
-	
-	public static HashMap<String, String> getMatch(String date, String leagueid) {
-		HashMap<String, String> post = new HashMap<String, String>();
-		post.put("uid", "11");
-		post.put("date", date);
-		post.put("leagueid", leagueid);
-		return post;
-	}
-	
-	public static HashMap<String, String> getNotStartMatch(String leagueId) {
-		HashMap<String, String> post = new HashMap<String, String>();
-		post.put("matchid", leagueId);
-		return post;
-	}
+
 }

@@ -1,5 +1,8 @@
 package com.android.zipingfang.app.net;
 
+/**
+ * Gets the raw response text on both the success and the failure path.
+ */
 public interface RequestCallback {
 
 	/**网络请求成功

@@ -19,6 +19,8 @@ import java.util.concurrent.Executors;
  * Loads images from an in-memory cache, then a file under cachePath, and otherwise downloads on a
  * single background thread and delivers the result through ImageCallBack on the thread that called
  * loadBitmap.
+ * Loads bitmaps through the memory LRU cache first, then a disk cache, then a download on a single
+ * background thread.
  */
 public class BitmapLoader {
 	private static final String TAG = "BitmapLoader";
@@ -33,6 +35,8 @@ public class BitmapLoader {
 	/**
 	 * STATE and RESIZE are instance fields shared by every call, so the size chosen by the most
 	 * recent call also governs downloads still queued from earlier calls.
+	 * Shared resize state is overwritten by every call, so a download still queued uses the RESIZE
+	 * of the latest call.
 	 */
 	private int STATE;
 
@@ -62,6 +66,9 @@ public class BitmapLoader {
 	 * Returns the bitmap at once if it is cached in memory or on disk; otherwise returns null and
 	 * later passes the downloaded bitmap to imageCallBack. With reload true, both the memory entry
 	 * and the disk file are bypassed and the image is fetched again.
+	 * Returns the bitmap at once when it is in memory or on disk; otherwise returns null and later
+	 * delivers it to imageCallBack on the thread that made this call. With reload set, the disk
+	 * file is deleted and the image is downloaded again.
 	 */
 	public Bitmap loadBitmap(final ImageView imageView, final String imageURL,
 			final ImageCallBack imageCallBack, final String cachePath,
@@ -85,13 +92,18 @@ public class BitmapLoader {
 				synchronized (this) {
 					try {
 						Bitmap bitmap = mLruCacheUtil.getBitmap(imageURL);
+						// 图片已经缓存且不需要重新加载
 						if (!reload && bitmap != null) {
 							return bitmap;
 						}
+						// The file name is the MD5 of the URL plus a suffix, so different URLs
+						// that end in the same name do not collide.
 						// The disk file name is the MD5 of the URL plus Config.SUFFIX, so any URL
 						// maps to a valid, fixed file name.
 						String bitmapName = Utils.MD5(imageURL) + Config.SUFFIX;
+						// SDCard是否存在此图片
 						File dir = new File(cachePath);
+						// 重新加载时删除旧的缓存文件
 						// Deleting the old file makes the disk scan below miss, which forces a
 						// download.
 						if (reload) {
@@ -102,6 +114,8 @@ public class BitmapLoader {
 						}
 						if (dir.exists()) {
 							int i = 0;
+							// listFiles returns null if cachePath is not a directory; the
+							// NullPointerException is caught and logged below.
 							File[] files = dir.listFiles();
 							// Linear search for the exact file name; i == files.length means not
 							// found.
@@ -115,10 +129,14 @@ public class BitmapLoader {
 							}
 							if (i < files.length) {
 								BitmapFactory.Options opts = new BitmapFactory.Options();
+								// 只加载图片尺寸
 								opts.inJustDecodeBounds = true;
 								bitmap = BitmapFactory.decodeStream(
 										new FileInputStream(new File(cachePath
 												+ bitmapName)), null, opts);
+								// Example: an outHeight of 1000 with RESIZE 400 gives 2, so the
+								// image is decoded at half size. A height below RESIZE gives 0,
+								// which is raised to 1.
 								// Integer division gives the sample size. For example, a height of
 								// 1600 with RESIZE 400 gives 4; any height below RESIZE gives 0,
 								// which stays at 1, so small images are never upscaled.
@@ -145,6 +163,8 @@ public class BitmapLoader {
 						} else {
 							dir.mkdirs();
 						}
+						// The Handler binds to the calling thread's Looper, so this method must be
+						// called from a thread that has one, such as the UI thread.
 						// Created on the calling thread, so handleMessage and imageCallBack run on
 						// that thread's Looper; the caller must therefore have one, such as the UI
 						// thread.
@@ -164,6 +184,7 @@ public class BitmapLoader {
 									if (FileUtils.download(imageURL, cachePath,
 											bitmapName)) {
 										BitmapFactory.Options opts = new BitmapFactory.Options();
+										// 只加载图片尺寸
 										opts.inJustDecodeBounds = true;
 										Bitmap bitmap = BitmapFactory
 												.decodeStream(
@@ -201,6 +222,7 @@ public class BitmapLoader {
 										handler.sendMessage(msg);
 									}
 								} catch (Exception e) {
+									// getMessage may be null, and Log.e rejects a null message.
 									Log.e(TAG, e.getMessage());
 								}
 							}
@@ -223,6 +245,8 @@ public class BitmapLoader {
 	/**
 	 * Same flow as the reload variant, but the disk file name is the last path segment of the URL,
 	 * so two URLs that end the same share one file.
+	 * Same as the variant above without reload, but the cache file is named after the last path
+	 * segment of the URL, so two URLs with the same file name share one cached file.
 	 */
 	public Bitmap loadBitmap(final ImageView imageView, final String imageURL,
 			final ImageCallBack imageCallBack, final String cachePath,
@@ -244,6 +268,7 @@ public class BitmapLoader {
 				synchronized (this) {
 					try {
 						Bitmap bitmap = mLruCacheUtil.getBitmap(imageURL);
+						// 图片已经缓存
 						if (bitmap != null) {
 							return bitmap;
 						}
@@ -251,6 +276,7 @@ public class BitmapLoader {
 						// the name.
 						String bitmapName = imageURL.substring(imageURL
 								.lastIndexOf("/") + 1);
+						// SDCard是否存在此图片
 						File dir = new File(cachePath);
 						if (dir.exists()) {
 							int i = 0;
@@ -265,6 +291,7 @@ public class BitmapLoader {
 							}
 							if (i < files.length) {
 								BitmapFactory.Options opts = new BitmapFactory.Options();
+								// 只加载图片尺寸
 								opts.inJustDecodeBounds = true;
 								bitmap = BitmapFactory.decodeStream(
 										new FileInputStream(new File(cachePath
@@ -304,6 +331,7 @@ public class BitmapLoader {
 									if (FileUtils.download(imageURL, cachePath,
 											bitmapName)) {
 										BitmapFactory.Options opts = new BitmapFactory.Options();
+										// 只加载图片尺寸
 										opts.inJustDecodeBounds = true;
 										Bitmap bitmap = BitmapFactory
 												.decodeStream(

@@ -16,28 +16,36 @@ import java.io.File;
 import java.io.IOException;
 
 /**
+ * Request codes for onActivityResult and the path of the last camera shot, shared across the app.
  * Starts the gallery and camera through startActivityForResult, using PHOTO and CAMERA as request
  * codes; the context must be an Activity.
  */
 public class CameraUtil {
 	public static int PHOTOZOOM = 0;
-	public static int CAMERA = 1;
-	public static int PHOTO = 2;
-	public static String  CAMERA_PATH ;
-	
-	public static void sendPick(final Context context) {
-		Intent getAlbum = null;
+	public static int CAMERA = 1; // 拍照
+	public static int PHOTO = 2; // 相册
+	public static String CAMERA_PATH;
+
+	/**
+	 * The aspectX and return-data extras are only hints; the picker may ignore them.
+	 */
+	public static void sendPick(Context mContext) {
+		Intent intent = null;
 		try {
-			getAlbum = new Intent(Intent.ACTION_PICK, null);
+			intent = new Intent(Intent.ACTION_PICK, null);
 		} catch (Exception e) {
-			getAlbum = new Intent(Intent.ACTION_GET_CONTENT, null);
+			intent = new Intent(Intent.ACTION_GET_CONTENT, null);
 		}
-		getAlbum.setType("image/*");
-		getAlbum.putExtra("aspectX", 1);
-		getAlbum.putExtra("return-data", false);
-		((Activity)context).startActivityForResult(getAlbum, PHOTO);
+		intent.setType("image/*");
+		intent.putExtra("aspectX", 1);
+		intent.putExtra("return-data", false);
+		((Activity) mContext).startActivityForResult(intent, PHOTO);
 	}
 
+	/**
+	 * The photo path is kept in the static CAMERA_PATH, because the camera result does not carry
+	 * it. It is lost if the process is restarted.
+	 */
 	public static void sendCamera(final Context context) {
 		String status = Environment.getExternalStorageState();
 		if (status.equals(Environment.MEDIA_MOUNTED)) {
@@ -50,6 +58,7 @@ public class CameraUtil {
 					+ curtimeString
 					+ ".jpg";
 			try {
+				// chmod runs on a file that does not exist yet; any failure only logs.
 				Runtime runtime = Runtime.getRuntime();
 				String tem = "chmod 777 " + mPhotoErrorPath;
 				runtime.exec(tem);
@@ -65,45 +74,48 @@ public class CameraUtil {
 			Messager.showToast(context,"\u68c0\u6d4b\u5230\u60a8\u7684SD\u5361\u4e0d\u5b58\u5728", Toast.LENGTH_LONG);
 		}
 	}
-	public static Bitmap getBitmp(String path) {
-		File file = new File(path);
-		long len = file.length() / 1024;
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		 
-		// len is in whole KiB, so any file of 2 KiB or more is decoded at a quarter of its width
-		// and height, and smaller files at half.
-		if (len > 1) {
-			options.inSampleSize = 4;
-		} else {
-			options.inSampleSize = 2;
+
+	public static Bitmap getBitmp(String camera_path) {
+		Bitmap bitmap = null;
+		final File file = new File(camera_path);
+		// Size in whole KB. Any file of 2 KB or more is decoded at quarter size; smaller files are
+		// decoded at half size.
+		long file_size = file.length() / 1024;
+		BitmapFactory.Options factory = new BitmapFactory.Options();
+		if(file_size > 1) {
+			factory.inSampleSize = 4;
+		}else {
+			factory.inSampleSize =2;
 		}
-		return  BitmapFactory.decodeFile(path, options);
+		bitmap = BitmapFactory.decodeFile(camera_path, factory);
+		return bitmap;
 	}
 	
-	public static String getRealPathFromURI(Context context,Uri contentUri)
-	{
-		try{	
-			  String[] proj = { MediaStore.Images.Media.DATA };
-			  Cursor cursor =  ((Activity)context).managedQuery(contentUri, proj, null, null, null);
-			  
-			  // Returns null when the query fails, and an empty string when any exception is
-			  // thrown.
-			  if( cursor == null ) return null;
-			  
-			  int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA); 
-			  cursor.moveToFirst();
-			  String ret = cursor.getString( column_index);
-			  if (Integer.parseInt(Build.VERSION.SDK) > 14) {
-					
-				} else {
+	// 获取图库图片的真实路径
+	public static String getRealPathFromURI(Context mContext, Uri contentUri) {
+		String result = null;
+		try {
+			String[] proj = { MediaStore.Images.Media.DATA };
+			Cursor cursor = ((Activity) mContext).managedQuery(contentUri, proj,
+					null, null, null);
+			// Returns null when the query fails, and an empty string when any exception is
+			// thrown.
+			if (cursor != null) {
+				int column_index = cursor
+						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				cursor.moveToFirst();
+				result = cursor.getString(column_index);
+				// Below API 15 the cursor is closed here; otherwise it is left to the Activity
+				// that manages it.
+				if (Integer.parseInt(Build.VERSION.SDK) <= 14) {
 					cursor.close();
 				}
-			  return ret;
-			}catch(Exception e)
-			{
-				e.printStackTrace();
 			}
-			return "";
-		 
+		} catch (Exception e) {
+			e.printStackTrace();
+			// An exception gives an empty string, while a null cursor gives null.
+			result = "";
+		}
+		return result;
 	}
 }

@@ -19,14 +19,21 @@ import java.io.IOException;
  * null is returned.
  */
 public class CropUtil {
+	/**
+	 * Crops the centre of rawPath, after downsampling, to about dstWidth by dstHeight and writes
+	 * it to dstPath. If the image is not larger than the target in both dimensions, the raw bytes
+	 * are copied unchanged and null is returned.
+	 */
 	public static Bitmap cropBitmap(String rawPath, String dstPath,
 			int dstWidth, int dstHeight, int quality) {
 		Bitmap bitmap = null;
 		Options opts = new BitmapFactory.Options();
+		// 只读取图片尺寸
 		opts.inJustDecodeBounds = true;
 		// The first decode only reads the dimensions, because inJustDecodeBounds is set.
 		bitmap = BitmapFactory.decodeFile(rawPath, opts);
 
+		// 当前图片尺寸
 		int original_width = opts.outWidth;
 		int original_height = opts.outHeight;
 		MyLog.e("image rawSize", "===========" + original_width + "*"
@@ -36,6 +43,8 @@ public class CropUtil {
 			boolean scallWidth = original_width > original_height;
 
 			int intermediate_width;
+			// The larger of the two integer ratios becomes the sample size. Example: 3000x2000
+			// into 600x600 gives max(5, 3) = 5.
 			// Integer ratios decide the sample size. For example, 3000x2000 to 600x400 gives 5
 			// both ways, so the decode comes out at 600x400.
 			if (original_width / dstWidth > original_height / dstHeight) {
@@ -44,6 +53,8 @@ public class CropUtil {
 				intermediate_width = original_height / dstHeight;
 			}
 			int sampleSize = intermediate_width;
+			// The decoder may round inSampleSize down to a power of two, so outWidth and outHeight
+			// are read again after decoding.
 			opts.inJustDecodeBounds = false;
 			opts.inSampleSize = sampleSize;
 			bitmap = BitmapFactory.decodeFile(rawPath, opts);
@@ -53,6 +64,8 @@ public class CropUtil {
 			int outHeight = opts.outHeight;
 			MyLog.d("\u539f\u56fe\u5927\u5c0f", "=========" + outHeight + outWidth);
 			MyLog.d("\u622a\u56fe\u5927\u5c0f", "=========" + dstHeight + dstWidth);
+			// For landscape images the target width and height are swapped, so dstHeight spans the
+			// horizontal axis.
 			if (scallWidth) {
 				MyLog.d("\u6a2a", "=========");
 				// For landscape images the target width and height are swapped when placing the
@@ -72,6 +85,8 @@ public class CropUtil {
 				srcRect.top = (outHeight - dstHeight) / 2 < 0 ? 0
 						: (outHeight - dstHeight) / 2;
 
+				// This overrides the left = 0 above without clamping, so it can be negative when
+				// the decoded width is less than dstWidth.
 				// Replaces the 0 set above and is not clamped, so it can be negative when the
 				// decoded width is less than dstWidth.
 				srcRect.left = (outWidth - dstWidth) / 2;
@@ -98,6 +113,8 @@ public class CropUtil {
 			return output;
 		} else {
 			File dir = new File(rawPath);
+			// A single read may fill less than the buffer; the length comes from file.length() and
+			// must fit in an int.
 			byte[] bytes = new byte[(int) dir.length()];
 			try {
 				new FileInputStream(new File(rawPath)).read(bytes);
@@ -116,11 +133,13 @@ public class CropUtil {
 	/**
 	 * Reduces rawPath by the integer ratio of its size to the screen and writes it to dstPath at
 	 * quality 40, with no crop.
+	 * Downsamples the image to about screen size and saves it as quality-40 bytes at dstPath.
 	 */
 	public static void zoomBitmap(Context context, String rawPath,
 			String dstPath) {
 		Bitmap bitmap = null;
 		Options opts = new BitmapFactory.Options();
+		// 只读取图片尺寸
 		opts.inJustDecodeBounds = true;
 		try {
 			bitmap = BitmapFactory.decodeStream(new FileInputStream(new File(
@@ -128,6 +147,8 @@ public class CropUtil {
 			int original_width = opts.outWidth;
 			int original_height = opts.outHeight;
 			int intermediate_width;
+			// If the image is smaller than the screen, both ratios are 0, which the decoder treats
+			// as a sample size of 1.
 			if (original_width / DeviceUtil.getScreenWidth(context) > original_height
 					/ DeviceUtil.getScreenHeight(context)) {
 				intermediate_width = original_width

@@ -1,0 +1,53 @@
+package com.jalrito.contacts.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.jalrito.contacts.R;
+import com.jalrito.contacts.bean.GroupBean;
+import com.jalrito.contacts.callbacks.MyListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 选择联系人的分组; 选中"未分组"(id为-1)时回调null
+ */
+public class AddDialog extends Dialog {
+	private List<GroupBean> list;
+	private MyListener mMyListener;
+
+	public AddDialog(Context context, List<GroupBean> list, MyListener MyListener) {
+		super(context);
+		this.list = list;
+		this.mMyListener = MyListener;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.adddialog_list);
+
+		List<String> names = new ArrayList<String>();
+		for (GroupBean group : list) {
+			names.add(group.getName());
+		}
+		ListView listView = (ListView) findViewById(R.id.adddialog_id);
+		listView.setAdapter(new ArrayAdapter<String>(getContext(),
+				android.R.layout.simple_list_item_1, names));
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				GroupBean group = list.get(position);
+				mMyListener.refreshActivity(group.getId() == -1 ? null : group);
+				dismiss();
+			}
+		});
+	}
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Renren Android SDK v2 (not served by any registry).
+ * Sign-in and sharing are not rebuilt and nothing goes over the network: this plain stand-in
+ * answers at once through the listener the app gives.
+ */
+package com.renn.rennsdk;
+
+public class RennExecutor {
+
+	public interface CallBack {
+		void onSuccess(RennResponse response);
+
+		void onFailed(String errorCode, String errorMessage);
+	}
+}

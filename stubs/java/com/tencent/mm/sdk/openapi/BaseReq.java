@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the WeChat SDK (libammsdk) (not served by any registry).
+ * Sign-in and sharing are not rebuilt and nothing goes over the network: this plain stand-in
+ * answers at once through the listener the app gives.
+ */
+package com.tencent.mm.sdk.openapi;
+
+public abstract class BaseReq {
+	public String transaction;
+}
