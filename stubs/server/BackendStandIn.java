@@ -68,6 +68,10 @@ public final class BackendStandIn {
 		on("public.php", "migratet", accounts::migrateCode);
 		on("public.php", "migrates", accounts::migrate);
 		on("pocket.php", "log", accounts::clientLog);
+		// timed calls
+		TimedApi timed = new TimedApi(store);
+		on("crontele.php", "i", timed::add);
+		on("page.php", "crontele", timed::page);
 		// next: personal.php, pocket.php, telephone.php, backup.php, enterprise.php, mp_attention.php,
 		// crontele.php, page.php, payment.php, the version check; the CMS on its own port.
 

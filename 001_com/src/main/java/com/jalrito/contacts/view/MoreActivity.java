@@ -162,6 +162,7 @@ public class MoreActivity extends Activity {
 		items.add(new Item(R.drawable.recharge, R.string.more_pay_big, R.string.more_pay_small, PaySelectActivity.class, true));
 		items.add(new Item(R.drawable.vip, R.string.more_vip_big, R.string.more_vip_small, Vip.class, false));
 		items.add(new Item(R.drawable.ic_more_compay, R.string.more_companybook_big, R.string.more_companybook_small, CompanyAddressBookActivity.class, false));
+		items.add(new Item(R.drawable.yibo, R.string.more_timing_big, R.string.more_timing_small, TimeCallActivity.class, false));
 		return items;
 	}
 

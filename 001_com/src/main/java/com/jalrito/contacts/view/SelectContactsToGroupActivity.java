@@ -2,7 +2,6 @@ package com.jalrito.contacts.view;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
@@ -30,9 +29,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * 选择联系人:
- * 新建分组后(NewDialog)把选中的联系人加入刚建的分组;
- * 以startActivityForResult打开时(定时拨号)只选一人, 返回name和phoneNumber
+ * 选择联系人: 新建分组后(NewDialog)把选中的联系人加入刚建的分组
  */
 public class SelectContactsToGroupActivity extends Activity {
 
@@ -40,21 +37,18 @@ public class SelectContactsToGroupActivity extends Activity {
 	private List<ContactsBean> contacts;// contactId为raw_contact_id
 	private boolean[] checked;
 	private SelectAdapter adapter;
-	/** 定时拨号选择一个联系人 */
-	private boolean isPick;
 	private MyActionBar myActionBar;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.select_contacts_to_group);
-		isPick = getCallingActivity() != null;
 
 		myActionBar = (MyActionBar) findViewById(R.id.my_actionBar);
 		myActionBar.setLeftButtonShow(true);
 		myActionBar.setRightButtonShow(false);
 		myActionBar.setProgressShow(false);
-		myActionBar.setTitle(isPick ? "选择联系人" : "添加分组成员");
+		myActionBar.setTitle("添加分组成员");
 		myActionBar.setOnViewsClickListener(actionBarClickListener);
 
 		contacts = getContacts();
@@ -66,20 +60,12 @@ public class SelectContactsToGroupActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				boolean check = !checked[position];
-				if (isPick) {
-					checked = new boolean[contacts.size()];
-				}
-				checked[position] = check;
+				checked[position] = !checked[position];
 				adapter.notifyDataSetChanged();
 			}
 		});
 
-		View selectAll = findViewById(R.id.select_all);
-		if (isPick) {
-			selectAll.setVisibility(View.GONE);
-		}
-		selectAll.setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.select_all).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				for (int i = 0; i < checked.length; i++) {
@@ -91,11 +77,7 @@ public class SelectContactsToGroupActivity extends Activity {
 		findViewById(R.id.select_ok).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (isPick) {
-					returnContact();
-				} else {
-					addToNewGroup();
-				}
+				addToNewGroup();
 				finish();
 			}
 		});
@@ -120,18 +102,6 @@ public class SelectContactsToGroupActivity extends Activity {
 			cursor.close();
 		}
 		return list;
-	}
-
-	private void returnContact() {
-		for (int i = 0; i < checked.length; i++) {
-			if (checked[i]) {
-				Intent intent = new Intent();
-				intent.putExtra("name", contacts.get(i).name);
-				intent.putExtra("phoneNumber", contacts.get(i).number);
-				setResult(RESULT_OK, intent);
-				return;
-			}
-		}
 	}
 
 	/**

@@ -172,7 +172,7 @@ public class TimingCallActivityAdd extends AbActivity implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.timingcall_imageButton_addcontacts: // 选择联系人
-			Intent intent = new Intent(this,SelectContactsToGroupActivity.class);
+			Intent intent = new Intent(this,TimingContactsActivity.class);
 			// Request code 0; the result is handled in onActivityResult whatever the code.
 			startActivityForResult(intent, 0);
 
