@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ab.view.wheel.AbWheelView;
+import com.jalrito.contacts.FakeProviders;
 import com.jalrito.contacts.R;
 import com.jalrito.contacts.StandIn;
 
@@ -96,14 +97,16 @@ public class TimingCallActivityAddTest {
 	@Test
 	public void pickedContact_comesFromTimingContactsAndSkipsTheMobileCheck() throws Exception {
 		StandIn.signedIn("13800029002", "secret1");
+		FakeProviders.contacts().addContact("李四", "LI 李 SI 四", "010-62345678");
 		add = Robolectric.buildActivity(TimingCallActivityAdd.class).setup().get();
 		add.findViewById(R.id.timingcall_imageButton_addcontacts).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
 		assertEquals(TimingContactsActivity.class.getName(), pick.intent.getComponent().getClassName());
-		Robolectric.buildActivity(TimingContactsActivity.class, pick.intent).setup();
-		// as TimingContactsActivity returns a clicked contact: result code 0, extras name and phoneNumber
-		Intent picked = new Intent().putExtra("name", "李四").putExtra("phoneNumber", "010-62345678");
-		shadowOf(add).receiveResult(pick.intent, Activity.RESULT_CANCELED, picked);
+		TimingContactsActivity contacts = Robolectric.buildActivity(TimingContactsActivity.class, pick.intent).setup().get();
+		shadowOf((ListView) contacts.findViewById(R.id.list_contcat)).clickFirstItemContainingText("李四");
+		assertTrue(contacts.isFinishing());
+		ShadowActivity picker = shadowOf(contacts);
+		shadowOf(add).receiveResult(pick.intent, picker.getResultCode(), picker.getResultIntent());
 		assertEquals("李四", ((TextView) add.findViewById(R.id.timing_people_phone)).getText().toString());
 
 		String time = pickTime(2, 20, 5);
