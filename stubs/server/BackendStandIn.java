@@ -2,13 +2,14 @@
  * Stand-in for the app's backend, written for the tests and the start command (not the real server).
  * BackendStandIn: starts the server and routes requests.
  *
- *   javac -d target/server stubs/server/*.java && java -cp target/server BackendStandIn [httpPort [httpsPort]]
+ *   javac -d target/server stubs/server/*.java && java -cp target/server BackendStandIn [httpPort [httpsPort [cmsPort]]]
  *
  * Listens on 127.0.0.1, http port 80 and https port 443 by default (args, or -Dstandin.http.port /
  * -Dstandin.https.port; -1 turns one off). https uses stubs/server/standin.p12 (-Dstandin.keystore,
  * password "standin"). Prints one line starting with "BackendStandIn ready" when it listens.
  *
  *   /interface/<script>.php   the app's endpoints, for every host alike; one handler per (script, action)
+ *   /dedetest/api.php, /uploads/  the library's CMS (CmsApi), on its own port only: 8088 (-Dstandin.cms.port)
  *   /standin/...              admin calls for tests (GET, plain query parameters)
  */
 import com.sun.net.httpserver.HttpExchange;
@@ -68,6 +69,18 @@ public final class BackendStandIn {
 		on("public.php", "migratet", accounts::migrateCode);
 		on("public.php", "migrates", accounts::migrate);
 		on("pocket.php", "log", accounts::clientLog);
+		// library: the CMS of Config.HOST (on its own port), its pictures, and Sina's status post
+		CmsApi cms = new CmsApi();
+		on(CmsApi.API, "getindexinfo", cms::index);
+		on(CmsApi.API, "getarticlecontent", cms::article);
+		on(CmsApi.API, "getvote", cms::vote);
+		on(CmsApi.API, "postvote", cms::postVote);
+		on(CmsApi.API, "getcomment", cms::comments);
+		on(CmsApi.API, "postcomment", cms::postComment);
+		on(CmsApi.API, "postding", cms::ding);
+		on(CmsApi.API, "", cms::account);
+		on(CmsApi.PICTURES, "*", cms::picture);
+		on(CmsApi.WEIBO_UPDATE, "*", cms::weiboUpdate);
 		// next: personal.php, pocket.php, telephone.php, backup.php, enterprise.php, mp_attention.php,
 		// crontele.php, page.php, payment.php, the version check; the CMS on its own port.
 
@@ -80,6 +93,7 @@ public final class BackendStandIn {
 		admin.put("account", accounts::adminAccount);
 		admin.put("sms", accounts::adminSms);
 		admin.put("log", accounts::adminLog);
+		admin.put("cms", cms::admin);
 	}
 
 	/** Routes one exchange; handlers run one at a time under the store's lock. */
@@ -88,9 +102,10 @@ public final class BackendStandIn {
 		try {
 			Req r = Req.read(ex);
 			String path = r.path.toLowerCase();
-			String name = path.substring(path.lastIndexOf('/') + 1);
+			String context = ex.getHttpContext().getPath();
+			String name = context.equals("/") ? path.substring(path.lastIndexOf('/') + 1) : context;
 			Endpoint e;
-			if (path.startsWith("/interface/")) {
+			if (path.startsWith("/interface/") || !context.equals("/")) {
 				e = routes.get(name + " " + r.action());
 				if (e == null) e = routes.get(name + " *");
 				log("[" + r.method + " " + r.host + r.path + "] " + r.describe());
@@ -163,9 +178,18 @@ public final class BackendStandIn {
 		String bind = System.getProperty("standin.bind", "127.0.0.1");
 		int httpPort = port(args, 0, "standin.http.port", 80);
 		int httpsPort = port(args, 1, "standin.https.port", 443);
+		int cmsPort = port(args, 2, "standin.cms.port", 8088);
 		BackendStandIn app = new BackendStandIn();
 		StringBuilder ready = new StringBuilder("BackendStandIn ready:");
 		try {
+			if (cmsPort >= 0) {
+				HttpServer cms = HttpServer.create(new InetSocketAddress(bind, cmsPort), 64);
+				cms.createContext(CmsApi.API, app::serve);
+				cms.createContext(CmsApi.PICTURES, app::serve);
+				cms.setExecutor(Executors.newCachedThreadPool());
+				cms.start();
+				ready.append(" cms ").append(bind).append(':').append(cms.getAddress().getPort());
+			}
 			if (httpPort >= 0) {
 				HttpServer http = HttpServer.create(new InetSocketAddress(bind, httpPort), 64);
 				http.createContext("/", app::serve);
@@ -178,6 +202,7 @@ public final class BackendStandIn {
 				HttpsServer https = HttpsServer.create(new InetSocketAddress(bind, httpsPort), 64);
 				https.setHttpsConfigurator(new HttpsConfigurator(tls(ks)));
 				https.createContext("/", app::serve);
+				https.createContext(CmsApi.WEIBO_UPDATE, app::serve);
 				https.setExecutor(Executors.newCachedThreadPool());
 				https.start();
 				ready.append(" https ").append(bind).append(':').append(https.getAddress().getPort())
