@@ -68,6 +68,14 @@ public final class BackendStandIn {
 		on("public.php", "migratet", accounts::migrateCode);
 		on("public.php", "migrates", accounts::migrate);
 		on("pocket.php", "log", accounts::clientLog);
+		// pay: wallet, recharge, call records, other payment
+		PayApi pay = new PayApi(store);
+		on("personal.php", "pocket", pay::pocket);
+		on("pocket.php", "chargetype", pay::chargeType);
+		on("pocket.php", "card", pay::card);
+		on("pocket.php", "alipay", pay::alipay);
+		on("page.php", "telephony", pay::telephony);
+		on("payment.php", "paymode", pay::payMode);
 		// next: personal.php, pocket.php, telephone.php, backup.php, enterprise.php, mp_attention.php,
 		// crontele.php, page.php, payment.php, the version check; the CMS on its own port.
 
@@ -80,6 +88,8 @@ public final class BackendStandIn {
 		admin.put("account", accounts::adminAccount);
 		admin.put("sms", accounts::adminSms);
 		admin.put("log", accounts::adminLog);
+		admin.put("card", pay::adminCard);
+		admin.put("call", pay::adminCall);
 	}
 
 	/** Routes one exchange; handlers run one at a time under the store's lock. */

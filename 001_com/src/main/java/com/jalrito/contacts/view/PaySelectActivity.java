@@ -218,6 +218,7 @@ public class PaySelectActivity extends Activity {
 		mContext = this;
 		setContentView(R.layout.pay_select);
 		application = (MyApplication)getApplication();
+		catRequest = new LogCatRequest();
 		findViews();
 		initDao();
 		initData();
@@ -225,7 +226,6 @@ public class PaySelectActivity extends Activity {
 		setEvent();
 		getPaySelectDataFromNet();
 
-	     catRequest = new LogCatRequest();
 	     
 	     
 	     if("1".equals(application.getIsLog())){
