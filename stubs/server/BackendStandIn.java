@@ -85,6 +85,14 @@ public final class BackendStandIn {
 		on(CmsApi.API, "", cms::account);
 		on(CmsApi.PICTURES, "*", cms::picture);
 		on(CmsApi.WEIBO_UPDATE, "*", cms::weiboUpdate);
+		// pay: wallet, recharge, call records, other payment
+		PayApi pay = new PayApi(store);
+		on("personal.php", "pocket", pay::pocket);
+		on("pocket.php", "chargetype", pay::chargeType);
+		on("pocket.php", "card", pay::card);
+		on("pocket.php", "alipay", pay::alipay);
+		on("page.php", "telephony", pay::telephony);
+		on("payment.php", "paymode", pay::payMode);
 		// next: personal.php, pocket.php, telephone.php, backup.php, enterprise.php, mp_attention.php,
 		// crontele.php, page.php, payment.php, the version check; the CMS on its own port.
 
@@ -98,6 +106,8 @@ public final class BackendStandIn {
 		admin.put("sms", accounts::adminSms);
 		admin.put("log", accounts::adminLog);
 		admin.put("cms", cms::admin);
+		admin.put("card", pay::adminCard);
+		admin.put("call", pay::adminCall);
 	}
 
 	/** Routes one exchange; handlers run one at a time under the store's lock. */
