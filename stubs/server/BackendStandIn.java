@@ -68,6 +68,14 @@ public final class BackendStandIn {
 		on("public.php", "migratet", accounts::migrateCode);
 		on("public.php", "migrates", accounts::migrate);
 		on("pocket.php", "log", accounts::clientLog);
+		// settings: version check and its APK, contacts backup and restore
+		SettingsApi settings = new SettingsApi(store);
+		on("version.php", "version", settings::version);
+		on("version.php", "apk", settings::apk);
+		on("backup.php", "backup", settings::backup);
+		on("backup.php", "restore", settings::restore);
+		admin.put("version", settings::adminVersion);
+		admin.put("backup", settings::adminBackup);
 		// next: personal.php, pocket.php, telephone.php, backup.php, enterprise.php, mp_attention.php,
 		// crontele.php, page.php, payment.php, the version check; the CMS on its own port.
 
