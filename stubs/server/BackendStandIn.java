@@ -68,6 +68,11 @@ public final class BackendStandIn {
 		on("public.php", "migratet", accounts::migrateCode);
 		on("public.php", "migrates", accounts::migrate);
 		on("pocket.php", "log", accounts::clientLog);
+		// company address book
+		CompanyApi company = new CompanyApi(store);
+		on("enterprise.php", "enterprise", company::enterprise);
+		on("enterprise.php", "department", company::department);
+		on("enterprise.php", "addresslist", company::addressList);
 		// next: personal.php, pocket.php, telephone.php, backup.php, enterprise.php, mp_attention.php,
 		// crontele.php, page.php, payment.php, the version check; the CMS on its own port.
 
@@ -80,6 +85,7 @@ public final class BackendStandIn {
 		admin.put("account", accounts::adminAccount);
 		admin.put("sms", accounts::adminSms);
 		admin.put("log", accounts::adminLog);
+		admin.put("company", company::adminCompany);
 	}
 
 	/** Routes one exchange; handlers run one at a time under the store's lock. */
