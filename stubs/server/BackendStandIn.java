@@ -101,6 +101,11 @@ public final class BackendStandIn {
 		on("backup.php", "restore", settings::restore);
 		admin.put("version", settings::adminVersion);
 		admin.put("backup", settings::adminBackup);
+		// company address book
+		CompanyApi company = new CompanyApi(store);
+		on("enterprise.php", "enterprise", company::enterprise);
+		on("enterprise.php", "department", company::department);
+		on("enterprise.php", "addresslist", company::addressList);
 		// next: personal.php, pocket.php, telephone.php, backup.php, enterprise.php, mp_attention.php,
 		// crontele.php, page.php, payment.php, the version check; the CMS on its own port.
 
@@ -116,6 +121,7 @@ public final class BackendStandIn {
 		admin.put("cms", cms::admin);
 		admin.put("card", pay::adminCard);
 		admin.put("call", pay::adminCall);
+		admin.put("company", company::adminCompany);
 	}
 
 	/** Routes one exchange; handlers run one at a time under the store's lock. */
