@@ -134,7 +134,7 @@ public final class FakeProviders {
 		}
 	}
 
-	/** com.android.contacts: contacts, raw_contacts, data (and data/phones), groups. */
+	/** com.android.contacts: contacts (and contacts/#/data), raw_contacts, data (and data/phones), groups. */
 	public static class Contacts extends Base {
 
 		@Override
@@ -203,6 +203,9 @@ public final class FakeProviders {
 				return new String[] { "view_data", "mimetype = '"
 						+ android.provider.ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE
 						+ "' AND contact_id = " + path.get(1) };
+			}
+			if (first.equals("contacts") && path.size() > 2 && path.get(2).equals("data")) {
+				return new String[] { "view_data", "contact_id = " + path.get(1) };
 			}
 			if (first.equals("data")) {
 				return new String[] { "view_data", null };

@@ -15,6 +15,10 @@ public class ContactBean {
 	private String pinyinNum;
 	private String firstSpellNum;
 
+	public int getContactId() {
+		return contactId;
+	}
+
 	public void setContactId(int contactId) {
 		this.contactId = contactId;
 	}
@@ -37,6 +41,10 @@ public class ContactBean {
 
 	public void setSortKey(String sortKey) {
 		this.sortKey = sortKey;
+	}
+
+	public Long getPhotoId() {
+		return photoId;
 	}
 
 	public void setPhotoId(Long photoId) {

@@ -293,6 +293,20 @@ public class DialContactSearchActivity2 extends Activity implements
 				} 
 			}
 		});
+		// 长按联系人: 查看联系人详情
+		contactsListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> adapterView, View view,
+					int position, long id) {
+				ContactBean contactEntity = (ContactBean) adapterView.getItemAtPosition(position);
+				Intent intent = new Intent(context, ContactsDetailActivity.class);
+				intent.putExtra("id", contactEntity.getContactId());
+				intent.putExtra("name", contactEntity.getDisplayName());
+				intent.putExtra("photoId", (long) contactEntity.getPhotoId());
+				startActivity(intent);
+				return true;
+			}
+		});
 		btnDelete.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				deleteText();
