@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 选择联系人的分组; 选中"未分组"(id为-1)时回调null
+ * 选择联系人的分组, 选中的分组(包括id为-1的"未分组")交给监听
  */
 public class AddDialog extends Dialog {
 	private List<GroupBean> list;
@@ -44,8 +44,7 @@ public class AddDialog extends Dialog {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				GroupBean group = list.get(position);
-				mMyListener.refreshActivity(group.getId() == -1 ? null : group);
+				mMyListener.refreshActivity(list.get(position));
 				dismiss();
 			}
 		});

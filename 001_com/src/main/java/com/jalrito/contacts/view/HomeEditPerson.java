@@ -133,10 +133,9 @@ public class HomeEditPerson extends Activity{
 							Log.e("HomeEditPerson", "================>"
 									+ group_id + "==========" + gname+"=========原来的分组id"+gid);
 						}else{
-							// "未分组": group_id -1 makes the save move the contact out of its group.
+							// A null selection changes only the label. group_id and gname keep
+							// their previous values.
 							groups.setText("未分组");
-							group_id = -1;
-							gname = "未分组";
 						}
 					}
 				};
