@@ -161,8 +161,8 @@ public class MoreActivity extends Activity {
 		items.add(new Item(R.drawable.qiandao, R.string.more_sign_big, R.string.more_sign_small, SignInActivity.class, false));
 		items.add(new Item(R.drawable.recharge, R.string.more_pay_big, R.string.more_pay_small, PaySelectActivity.class, true));
 		items.add(new Item(R.drawable.vip, R.string.more_vip_big, R.string.more_vip_small, Vip.class, false));
-		items.add(new Item(R.drawable.group_tubiao, R.string.more_group_big, R.string.more_group_small, HomeGroupAll.class, false));
 		items.add(new Item(R.drawable.ic_more_compay, R.string.more_companybook_big, R.string.more_companybook_small, CompanyAddressBookActivity.class, false));
+		items.add(new Item(R.drawable.group_tubiao, R.string.more_group_big, R.string.more_group_small, HomeGroupAll.class, false));
 		return items;
 	}
 
