@@ -4,7 +4,7 @@ package com.jalrito.contacts.bean;
  * One call-log entry. When the log is grouped by number, count is the number of calls merged into
  * this entry, so it starts at 1.
  */
-public class CallLogBean {
+public class CallLogBean implements Cloneable {
 
 	private int id;
 	private String number;
@@ -13,6 +13,15 @@ public class CallLogBean {
 	private String date;
 	private int count = 1;
 	private String phoneLocal;
+
+	/** A copy of this entry, for a list that counts its calls apart. */
+	public CallLogBean copy() {
+		try {
+			return (CallLogBean) clone();
+		} catch (CloneNotSupportedException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 
 	public int getId() {
 		return id;

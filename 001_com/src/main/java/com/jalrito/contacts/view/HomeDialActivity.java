@@ -382,11 +382,11 @@ public class HomeDialActivity extends Activity implements View.OnClickListener,V
 			
 			CallLogBean filterBean = filterMap.get(number);
 			if (filterBean != null) {
-				// The count is raised on the bean that was kept. That bean is shared by every map
-				// holding that number, so one bean can collect counts from all three maps.
+				// The count is raised on the bean that was kept. This map keeps a copy, so its count
+				// stays apart from the missed and received counts.
 				filterBean.setCount(filterBean.getCount() + 1);
 			} else {
-				filterMap.put(number, callLogBean);
+				filterMap.put(number, callLogBean.copy());
 			}
 			int type = callLogBean.getType();
 			

@@ -1,0 +1,109 @@
+package com.jalrito.contacts.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.provider.CallLog.Calls;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalrito.contacts.FakeProviders;
+import com.jalrito.contacts.MainTabs;
+import com.jalrito.contacts.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J9: the call log tab, grouped by number with counts and places, and its all/missed/received menu. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeDialActivityTest {
+
+	private static final long MINUTE = 60000;
+
+	private HomeDialActivity dial;
+
+	private void open(String phone) throws Exception {
+		dial = MainTabs.currentTab(MainTabs.start(phone, 0), HomeDialActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The rows shown: "name(count) date place". */
+	private List<String> rows() {
+		ListView list = (ListView) dial.findViewById(R.id.call_log_list);
+		ListAdapter adapter = list.getAdapter();
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			rows.add(text(row, R.id.name) + " " + text(row, R.id.time) + " " + text(row, R.id.textView5));
+		}
+		return rows;
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** Opens the title's menu and picks an item (0 all, 1 missed, 2 received). */
+	private void filter(int item) {
+		dial.findViewById(R.id.my_action_bar_textview_title).performClick();
+		assertTrue(dial.popupWindow.isShowing() && dial.popupWindow.getWidth() > 0);
+		ListView menu = (ListView) dial.popupWindow.getContentView().findViewById(R.id.popuwindow_listview);
+		menu.performItemClick(null, item, item);
+	}
+
+	@Test
+	public void callLogShowsEachNumberOnceWithCountAndPlace_menuFilters() throws Exception {
+		long now = System.currentTimeMillis();
+		FakeProviders.Calls log = FakeProviders.callLog();
+		log.addCall("13955556666", Calls.MISSED_TYPE, now - 5 * MINUTE);
+		log.addCall("02188886666", Calls.OUTGOING_TYPE, now - 20 * MINUTE);
+		log.addCall("13955556666", Calls.INCOMING_TYPE, now - 40 * MINUTE);
+		open("13800009001");
+		assertEquals("[13955556666(2) 5分钟前 中国移动, 02188886666(1) 20分钟前 上海]", rows().toString());
+
+		filter(1);
+		assertEquals("[13955556666(1) 5分钟前 中国移动]", rows().toString());
+		assertFalse(dial.popupWindow.isShowing());
+		filter(2);
+		assertEquals("[13955556666(1) 40分钟前 中国移动]", rows().toString());
+		filter(0);
+		assertEquals(2, rows().size());
+	}
+
+	@Test
+	public void grouping_countsEachListApart_emptyLogSaysSo() throws Exception {
+		FakeProviders.Calls log = FakeProviders.callLog();
+		open("13800009002");
+		assertEquals("通话记录为空", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, rows().size());
+
+		// calls come in: the log is read again
+		long now = System.currentTimeMillis();
+		log.addCall("13800138000", Calls.MISSED_TYPE, now - MINUTE / 2);
+		log.addCall("13800138000", Calls.MISSED_TYPE, now - 3 * MINUTE);
+		log.addCall("13800138000", Calls.INCOMING_TYPE, now - 4 * MINUTE);
+		log.addCall("01066667777", Calls.INCOMING_TYPE, now - 6 * MINUTE);
+		log.addCall("01066667777", Calls.OUTGOING_TYPE, now - 7 * MINUTE);
+		log.addCall("17712345678", Calls.OUTGOING_TYPE, now - 8 * MINUTE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("[13800138000(3) 刚刚 北京 移动, 01066667777(2) 6分钟前 北京, 17712345678(1) 8分钟前 ]",
+				rows().toString());
+		filter(1);
+		assertEquals("[13800138000(2) 刚刚 北京 移动]", rows().toString());
+		filter(2);
+		assertEquals("[13800138000(1) 4分钟前 北京 移动, 01066667777(1) 6分钟前 北京]", rows().toString());
+		filter(0);
+		assertEquals("13800138000(3) 刚刚 北京 移动", rows().get(0));
+	}
+}
