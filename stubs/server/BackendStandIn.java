@@ -68,6 +68,10 @@ public final class BackendStandIn {
 		on("public.php", "migratet", accounts::migrateCode);
 		on("public.php", "migrates", accounts::migrate);
 		on("pocket.php", "log", accounts::clientLog);
+		// tabs: callback calls
+		CallApi calls = new CallApi(store);
+		on("telephone.php", "phone", calls::call);
+		on("telephone.php", "cbsn", calls::uploadCbsn);
 		// next: personal.php, pocket.php, telephone.php, backup.php, enterprise.php, mp_attention.php,
 		// crontele.php, page.php, payment.php, the version check; the CMS on its own port.
 
@@ -80,6 +84,8 @@ public final class BackendStandIn {
 		admin.put("account", accounts::adminAccount);
 		admin.put("sms", accounts::adminSms);
 		admin.put("log", accounts::adminLog);
+		admin.put("balance", calls::adminBalance);
+		admin.put("calls", calls::adminCalls);
 	}
 
 	/** Routes one exchange; handlers run one at a time under the store's lock. */

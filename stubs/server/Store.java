@@ -26,6 +26,27 @@ final class Store {
 		/** userinfo.islog: 1 asks the app to send its "login OK" log line (pocket.php action=log). */
 		int islog;
 		long created = System.currentTimeMillis();
+		/** Balance in fen (pocket.totalblc): calls spend it, sign-in rewards and redeemed cards add to it. */
+		int balance;
+	}
+
+	/** One call the telephony stand-in put through: a call handler appends it with recordCall. */
+	static final class Call {
+		final int uid;
+		final String caller, callee;
+		final long time = System.currentTimeMillis();
+		final int seconds, cost;
+		/** The call's serial number given to the app (telephone.php phone), and whether the app reported it back (action cbsn). */
+		String cbsn;
+		boolean reported;
+
+		Call(int uid, String caller, String callee, int seconds, int cost) {
+			this.uid = uid;
+			this.caller = caller;
+			this.callee = callee;
+			this.seconds = seconds;
+			this.cost = cost;
+		}
 	}
 
 	static final class Sms {
@@ -64,6 +85,8 @@ final class Store {
 	/** How long an SMS code stays valid (-Dstandin.code.ttl=seconds, default 600). */
 	static final long CODE_TTL_MS = Long.getLong("standin.code.ttl", 600) * 1000;
 	static final int MAX_WRONG_TRIES = 5;
+	/** The call tariff in fen per started minute (chargetype.feeperminute); pocket.long = balance / this. */
+	static final int FEE_PER_MINUTE = 5;
 
 	final SecureRandom random = new SecureRandom();
 	final Map<String, Account> byPhone = new HashMap<>();
@@ -74,8 +97,10 @@ final class Store {
 	/** Per-day counters, key "what:phone:date" (e.g. forgot-password requests). */
 	final Map<String, Integer> daily = new HashMap<>();
 	int accountsCreated;
+	final List<Call> calls = new ArrayList<>();
 
 	void reset() {
+		calls.clear();
 		byPhone.clear();
 		byUid.clear();
 		outbox.clear();
@@ -138,6 +163,18 @@ final class Store {
 
 	String sixDigits() {
 		return String.format("%06d", random.nextInt(1_000_000));
+	}
+
+	// ---- money: balance, calls ----
+
+	/** Records a call of the account and spends its cost, per started minute, as far as the balance goes. */
+	Call recordCall(Account a, String callee, int seconds) {
+		int cost = Math.min(a.balance, (seconds + 59) / 60 * FEE_PER_MINUTE);
+		a.balance -= cost;
+		Call c = new Call(a.uid, a.phone, callee, seconds, cost);
+		calls.add(c);
+		BackendStandIn.log("[call] " + a.phone + " -> " + callee + " " + seconds + "s, " + cost + " fen");
+		return c;
 	}
 
 	// ---- SMS gateway stand-in and codes ----

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,7 +15,15 @@ import android.widget.TextView;
 
 import com.jalrito.contacts.R;
 import com.jalrito.contacts.application.MyApplication;
+import com.jalrito.contacts.service.MyHttpClient;
+import com.jalrito.contacts.store.CBSNPreUtil;
 import com.jalrito.contacts.uitl.ShortCutUtil;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.Set;
 
 /**
  * 主界面: 拨号(通话记录), 联系人(拨号搜索), 短信, 钱包, 更多
@@ -27,6 +36,7 @@ public class HomeTabHostAcitivity extends TabActivity implements TabHost.OnTabCh
 	// 回拨前上传CBSN的请求和回复(MakeCallDao)
 	public static final String ACTION_UPLOAD_CBSN = "action.upload.cbsn";
 	public static final String ACTION_UPLOAD_CBSN_SUCCESS = "action.upload.cbsn.success";
+	private static final String CALL_URL = "https://www.callservice.example/interface/telephone.php";
 
 	private static final int TAB_DIAL = 0;
 	private static final int TAB_CONTACTS = 1;
@@ -145,9 +155,41 @@ public class HomeTabHostAcitivity extends TabActivity implements TabHost.OnTabCh
 				DialContactSearchActivity2.home_dial_key_bord_word = "";
 				tabHost.setCurrentTab(TAB_DIAL);
 			} else if (ACTION_UPLOAD_CBSN.equals(action)) {
-				// 没有上传CBSN的接口, 直接回复可以呼叫
-				sendBroadcast(new Intent(ACTION_UPLOAD_CBSN_SUCCESS));
+				uploadCBSN();
 			}
 		}
 	};
+
+	/**
+	 * 回拨前上传当前用户保存的CBSN, 删除服务器已收下的, 然后回复可以呼叫(上传失败也回复)
+	 */
+	private void uploadCBSN() {
+		MyApplication application = (MyApplication) getApplication();
+		final String phone = application.getCurrentPhoneNum();
+		Set<String> cbsns = CBSNPreUtil.getCBSNKeys(this, phone);
+		if (cbsns.isEmpty()) {
+			sendBroadcast(new Intent(ACTION_UPLOAD_CBSN_SUCCESS));
+			return;
+		}
+		new MyHttpClient(CALL_URL, new AsyncHttpResponseHandler() {
+
+			@Override
+			public void onSuccess(String json) {
+				try {
+					JSONArray taken = new JSONObject(json).getJSONArray("cbsn");
+					for (int i = 0; i < taken.length(); i++) {
+						CBSNPreUtil.deleteSuccessCBSN(HomeTabHostAcitivity.this, phone, taken.getString(i));
+					}
+				} catch (Exception e) {
+				}
+				sendBroadcast(new Intent(ACTION_UPLOAD_CBSN_SUCCESS));
+			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				sendBroadcast(new Intent(ACTION_UPLOAD_CBSN_SUCCESS));
+			}
+		}).post("action=cbsn&arglen=2&arg1=" + phone + "&arg2=" + TextUtils.join(",", cbsns)
+				+ "&arg3=" + application.getUserUid());
+	}
 }
