@@ -106,6 +106,10 @@ public final class BackendStandIn {
 		on("enterprise.php", "enterprise", company::enterprise);
 		on("enterprise.php", "department", company::department);
 		on("enterprise.php", "addresslist", company::addressList);
+		// tabs: callback calls
+		CallApi calls = new CallApi(store);
+		on("telephone.php", "phone", calls::call);
+		on("telephone.php", "cbsn", calls::uploadCbsn);
 		// next: personal.php, pocket.php, telephone.php, backup.php, enterprise.php, mp_attention.php,
 		// crontele.php, page.php, payment.php, the version check; the CMS on its own port.
 
@@ -122,6 +126,8 @@ public final class BackendStandIn {
 		admin.put("card", pay::adminCard);
 		admin.put("call", pay::adminCall);
 		admin.put("company", company::adminCompany);
+		admin.put("balance", calls::adminBalance);
+		admin.put("calls", calls::adminCalls);
 	}
 
 	/** Routes one exchange; handlers run one at a time under the store's lock. */

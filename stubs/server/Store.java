@@ -38,6 +38,9 @@ final class Store {
 		final String caller, callee;
 		final long time = System.currentTimeMillis();
 		final int seconds, cost;
+		/** The call's serial number given to the app (telephone.php phone), and whether the app reported it back (action cbsn). */
+		String cbsn;
+		boolean reported;
 
 		Call(int uid, String caller, String callee, int seconds, int cost) {
 			this.uid = uid;
