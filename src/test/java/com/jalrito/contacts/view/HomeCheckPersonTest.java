@@ -63,7 +63,7 @@ public class HomeCheckPersonTest {
 				.buildActivity(HomeCheckPerson.class, MainTabs.next(dial, HomeCheckPerson.class)).setup().get();
 		assertEquals("张三 13800138000 北京 移动", text(details, R.id.check_phonename) + " "
 				+ text(details, R.id.check_phonenumber) + " " + text(details, R.id.check_adderss));
-		assertEquals(View.GONE, details.findViewById(R.id.add_person_move).getVisibility());
+		assertEquals("编辑联系人", text(details, R.id.add_person_move));
 
 		details.findViewById(R.id.check_person_call).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
