@@ -72,6 +72,17 @@ public final class BackendStandIn {
 		TimedApi timed = new TimedApi(store);
 		on("crontele.php", "i", timed::add);
 		on("page.php", "crontele", timed::page);
+		// earn: business card, invites, daily sign-in, official accounts
+		EarnApi earn = new EarnApi(store);
+		on("personal.php", "usercard", earn::userCard);
+		on("personal.php", "userinfo", earn::userInfo);
+		on("personal.php", "upload", earn::upload);
+		on("personal.php", "photo", earn::photo);
+		on("pocket.php", "invite", earn::invite);
+		on("pocket.php", "invitemsg", earn::inviteSms);
+		on("pocket.php", "checkin", earn::checkIn);
+		on("mp_attention.php", "s", earn::officials);
+		on("mp_attention.php", "i", earn::follow);
 		// next: personal.php, pocket.php, telephone.php, backup.php, enterprise.php, mp_attention.php,
 		// crontele.php, page.php, payment.php, the version check; the CMS on its own port.
 
@@ -84,6 +95,7 @@ public final class BackendStandIn {
 		admin.put("account", accounts::adminAccount);
 		admin.put("sms", accounts::adminSms);
 		admin.put("log", accounts::adminLog);
+		admin.put("earn", earn::adminEarn);
 	}
 
 	/** Routes one exchange; handlers run one at a time under the store's lock. */

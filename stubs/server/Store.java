@@ -26,6 +26,8 @@ final class Store {
 		/** userinfo.islog: 1 asks the app to send its "login OK" log line (pocket.php action=log). */
 		int islog;
 		long created = System.currentTimeMillis();
+		/** Balance in fen (pocket.totalblc): calls spend it, sign-in rewards and redeemed cards add to it. */
+		int balance;
 	}
 
 	static final class Sms {
@@ -64,6 +66,8 @@ final class Store {
 	/** How long an SMS code stays valid (-Dstandin.code.ttl=seconds, default 600). */
 	static final long CODE_TTL_MS = Long.getLong("standin.code.ttl", 600) * 1000;
 	static final int MAX_WRONG_TRIES = 5;
+	/** The call tariff in fen per started minute (chargetype.feeperminute); pocket.long = balance / this. */
+	static final int FEE_PER_MINUTE = 5;
 
 	final SecureRandom random = new SecureRandom();
 	final Map<String, Account> byPhone = new HashMap<>();
