@@ -110,6 +110,17 @@ public final class BackendStandIn {
 		CallApi calls = new CallApi(store);
 		on("telephone.php", "phone", calls::call);
 		on("telephone.php", "cbsn", calls::uploadCbsn);
+		// earn: business card, invites, daily sign-in, official accounts
+		EarnApi earn = new EarnApi(store);
+		on("personal.php", "usercard", earn::userCard);
+		on("personal.php", "userinfo", earn::userInfo);
+		on("personal.php", "upload", earn::upload);
+		on("personal.php", "photo", earn::photo);
+		on("pocket.php", "invite", earn::invite);
+		on("pocket.php", "invitemsg", earn::inviteSms);
+		on("pocket.php", "checkin", earn::checkIn);
+		on("mp_attention.php", "s", earn::officials);
+		on("mp_attention.php", "i", earn::follow);
 		// next: personal.php, pocket.php, telephone.php, backup.php, enterprise.php, mp_attention.php,
 		// crontele.php, page.php, payment.php, the version check; the CMS on its own port.
 
@@ -128,6 +139,7 @@ public final class BackendStandIn {
 		admin.put("company", company::adminCompany);
 		admin.put("balance", calls::adminBalance);
 		admin.put("calls", calls::adminCalls);
+		admin.put("earn", earn::adminEarn);
 	}
 
 	/** Routes one exchange; handlers run one at a time under the store's lock. */
