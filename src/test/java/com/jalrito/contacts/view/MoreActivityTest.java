@@ -43,9 +43,9 @@ public class MoreActivityTest {
 		assertEquals("王五", ((TextView) more.findViewById(R.id.more_name)).getText().toString());
 
 		ListView list = (ListView) more.findViewById(R.id.more_list);
-		String[] items = { "免费赚话费", "每日签到", "充值", "开通VIP", "企业通讯录", "定时拨号" };
+		String[] items = { "免费赚话费", "每日签到", "充值", "开通VIP", "企业通讯录", "定时拨号", "分组管理" };
 		Class<?>[] screens = { HomeFreeActivity.class, SignInActivity.class, PaySelectActivity.class, Vip.class,
-				CompanyAddressBookActivity.class, TimeCallActivity.class };
+				CompanyAddressBookActivity.class, TimeCallActivity.class, HomeGroupAll.class };
 		assertEquals(items.length, list.getCount());
 		for (int i = 0; i < items.length; i++) {
 			shadowOf(list).clickFirstItemContainingText(items[i]);
