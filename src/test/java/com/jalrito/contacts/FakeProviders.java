@@ -17,10 +17,12 @@ import android.provider.ContactsContract.Groups;
 import android.provider.ContactsContract.RawContacts;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.Shadows;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
@@ -38,10 +40,8 @@ public final class FakeProviders {
 	}
 
 	public static Sms sms() {
-		Sms sms = Robolectric.setupContentProvider(Sms.class, "sms");
-		ShadowContentResolver.registerProviderInternal("mms", sms);
-		ShadowContentResolver.registerProviderInternal("mms-sms", sms);
-		return sms;
+		// one provider with the three authorities (opening an mms part file checks them)
+		return Robolectric.setupContentProvider(Sms.class, "sms;mms;mms-sms");
 	}
 
 	public static Calls callLog() {
@@ -145,7 +145,7 @@ public final class FakeProviders {
 			}
 			return "CREATE TABLE contacts(_id INTEGER PRIMARY KEY, display_name TEXT, sort_key TEXT,"
 					+ " photo_id INTEGER, lookup TEXT, starred INTEGER DEFAULT 0,"
-					+ " has_phone_number INTEGER DEFAULT 0);\n"
+					+ " has_phone_number INTEGER DEFAULT 0, last_time_contacted INTEGER DEFAULT 0);\n"
 					+ "CREATE TABLE raw_contacts(_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER,"
 					+ " deleted INTEGER DEFAULT 0, account_name TEXT, account_type TEXT,"
 					+ " display_name TEXT, sort_key TEXT, starred INTEGER DEFAULT 0,"
@@ -160,6 +160,7 @@ public final class FakeProviders {
 					+ "CREATE VIEW view_data AS SELECT data.*, raw_contacts.contact_id AS contact_id,"
 					+ " contacts.display_name AS display_name, contacts.sort_key AS sort_key,"
 					+ " contacts.photo_id AS photo_id, contacts.lookup AS lookup,"
+					+ " contacts.last_time_contacted AS last_time_contacted,"
 					+ " raw_contacts.account_name AS account_name, raw_contacts.account_type AS account_type"
 					+ " FROM data JOIN raw_contacts ON data.raw_contact_id = raw_contacts._id"
 					+ " LEFT JOIN contacts ON raw_contacts.contact_id = contacts._id;\n"
@@ -396,6 +397,19 @@ public final class FakeProviders {
 			return super.insert(uri, values);
 		}
 
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			List<String> path = uri.getPathSegments();
+			if (path.size() == 2 && path.get(0).equals("conversations")) {
+				// a conversation goes with its messages, as the system deletes it
+				String[] thread = { path.get(1) };
+				int rows = db.delete("sms", "thread_id = ?", thread) + db.delete("pdu", "thread_id = ?", thread);
+				changed(uri);
+				return rows;
+			}
+			return super.delete(uri, selection, args);
+		}
+
 		/** The thread of one recipient, made on first use as the system makes it. */
 		public long threadId(String address) {
 			long addressId;
@@ -438,6 +452,43 @@ public final class FakeProviders {
 			row.put("type", type);
 			row.put("date", date);
 			return ContentUris.parseId(insert(Uri.parse("content://sms"), row));
+		}
+
+		/** An MMS (msg_box 1 received, 2 sent; date in seconds) with a text part and, if given, an image part. */
+		public long addMms(String address, String subject, int msgBox, long dateSeconds, String text,
+				File image) {
+			ContentValues row = new ContentValues();
+			row.put("address", address);
+			// the system keeps a subject as the ISO-8859-1 reading of its UTF-8 bytes (charset 106)
+			row.put("sub", subject == null ? null
+					: new String(subject.getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1));
+			row.put("sub_cs", 106);
+			row.put("msg_box", msgBox);
+			row.put("date", dateSeconds);
+			row.put("ct_t", "application/vnd.wap.multipart.related");
+			long mid = ContentUris.parseId(insert(Uri.parse("content://mms"), row));
+			ContentValues part = new ContentValues();
+			part.put("mid", mid);
+			part.put("ct", "text/plain");
+			part.put("text", text);
+			insert(Uri.parse("content://mms/part"), part);
+			if (image != null) {
+				part = new ContentValues();
+				part.put("mid", mid);
+				part.put("ct", "image/png");
+				part.put("_data", image.getPath());
+				Uri partUri = insert(Uri.parse("content://mms/part"), part);
+				// served as a stream: closing a ParcelFileDescriptor from openFile needs java.io opened
+				// to Robolectric (--add-opens java.base/java.io=ALL-UNNAMED), which the build does not give
+				Shadows.shadowOf(getContext().getContentResolver()).registerInputStreamSupplier(partUri, () -> {
+					try {
+						return new FileInputStream(image);
+					} catch (FileNotFoundException e) {
+						throw new IllegalStateException(e);
+					}
+				});
+			}
+			return mid;
 		}
 	}
 

@@ -12,9 +12,12 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import com.jalrito.contacts.application.MyApplication;
 import com.jalrito.contacts.bean.ContactBean;
 import com.jalrito.contacts.uitl.ContactsSortKeyUtils;
+import com.jalrito.contacts.uitl.PhoneUtil;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * T9拨号搜索索引: 联系人变化时重建(恢复联系人期间不重建)
@@ -66,7 +69,14 @@ public class T9Service extends Service {
 			@Override
 			public void run() {
 				new TrieNode().addSearchWord(T9Service.this);
-				((MyApplication) getApplication()).setContactBeanList(loadContacts());
+				List<ContactBean> contacts = loadContacts();
+				((MyApplication) getApplication()).setContactBeanList(contacts);
+				// 信息列表按号码(去掉前缀)找联系人名
+				Map<String, ContactBean> map = new HashMap<String, ContactBean>();
+				for (ContactBean bean : contacts) {
+					map.put(PhoneUtil.trimPrefixPhone(bean.getPhoneNum()), bean);
+				}
+				((MyApplication) getApplication()).mapContactsBeanMap = map;
 			}
 		}).start();
 	}

@@ -305,9 +305,9 @@ public class SmsUtils {
         try {
         	ContentProviderResult[] result = context.getContentResolver().applyBatch("mms", operationList);
         	if(result != null) {
-        		// The count is the number of batch operations run, two on success, not the number
-        		// of rows removed; zero means the batch threw.
-        		len = result.length;
+        		// The count is the number of message rows removed by the second operation; zero
+        		// means nothing was deleted or the batch threw.
+        		len = result[1].count;
         	}
         }catch(Exception e) {
         	Log.e("SmsUtils","deleteMMSById:e" + e);

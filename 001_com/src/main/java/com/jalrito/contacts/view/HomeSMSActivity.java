@@ -194,8 +194,7 @@ public class HomeSMSActivity extends Activity {
 				}
 				showContactDialog(lianxiren1, sms, position);
 				
-				// Returning false lets the normal click also fire after the long press.
-				return false;
+				return true;
 			}
 		});
 		layoutProgressBar = (View) findViewById(R.id.layout_progress);

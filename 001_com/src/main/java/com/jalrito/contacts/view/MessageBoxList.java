@@ -141,6 +141,7 @@ public class MessageBoxList extends Activity {
 					list.add(c);
 					madapter = new MessageBoxListAdapter(MessageBoxList.this,
 							list, c);
+					madapter.setLayoutClickListener(smsLayoutOnclickListener);
 					talkView.setAdapter(madapter);
 					talkView.setDivider(null);
 					// Selecting list.size() scrolls the list to its last, newest row.
@@ -155,7 +156,7 @@ public class MessageBoxList extends Activity {
 		});
 		// Registered here and unregistered in onDestroy. These calls must stay paired, or the
 		// receiver leaks or unregistering throws.
-		registerReceiver(sendMessage, new IntentFilter(SENT_SMS_ACTION));
+		registerReceiver(sendMessage, new IntentFilter(SENT_SMS_ACTION), Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	/**
@@ -219,10 +220,10 @@ public class MessageBoxList extends Activity {
 		SmsManager smsManager = SmsManager.getDefault();
 		Intent sentIntent = new Intent(SENT_SMS_ACTION);
 		PendingIntent sentPI = PendingIntent.getBroadcast(this, 0, sentIntent,
-				0);
+				PendingIntent.FLAG_IMMUTABLE);
 		Intent deliverIntent = new Intent(DELIVERED_SMS_ACTION);
 		PendingIntent deliverPI = PendingIntent.getBroadcast(this, 0,
-				deliverIntent, 0);
+				deliverIntent, PendingIntent.FLAG_IMMUTABLE);
 		// A single UCS-2 SMS holds 70 characters, so longer text is split by divideMessage. Every
 		// part reuses the same sent and delivered PendingIntents.
 		if (msg.length() > 70) {
@@ -290,9 +291,9 @@ public class MessageBoxList extends Activity {
 	}
 
 	private void removeItemFromPositon(int positon) {
-		// Positions 0 and below are ignored, including the -1 used when the "position" extra is
-		// missing. The activity closes once the last row is removed.
-		if (positon > 0 && list != null && list.size() > positon) {
+		// A negative position, the -1 used when the "position" extra is missing, is ignored. The
+		// activity closes once the last row is removed.
+		if (positon >= 0 && list != null && list.size() > positon) {
 			list.remove(positon);
 			if (madapter != null)
 				madapter.notifyDataSetChanged();
