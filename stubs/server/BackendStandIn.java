@@ -68,6 +68,9 @@ public final class BackendStandIn {
 		on("public.php", "migratet", accounts::migrateCode);
 		on("public.php", "migrates", accounts::migrate);
 		on("pocket.php", "log", accounts::clientLog);
+		// sms
+		SmsApi sms = new SmsApi(store);
+		on("pocket.php", "invitemsg", sms::inviteSms);
 		// next: personal.php, pocket.php, telephone.php, backup.php, enterprise.php, mp_attention.php,
 		// crontele.php, page.php, payment.php, the version check; the CMS on its own port.
 
