@@ -121,8 +121,6 @@ public final class BackendStandIn {
 		on("pocket.php", "checkin", earn::checkIn);
 		on("mp_attention.php", "s", earn::officials);
 		on("mp_attention.php", "i", earn::follow);
-		// next: personal.php, pocket.php, telephone.php, backup.php, enterprise.php, mp_attention.php,
-		// crontele.php, page.php, payment.php, the version check; the CMS on its own port.
 
 		admin.put("ping", r -> Reply.json(200, Reply.state(1, "ready"), false));
 		admin.put("reset", r -> {
