@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 
 import com.jalrito.contacts.R;
-import com.jalrito.contacts.StandIn;
+import com.jalrito.contacts.MainTabs;
 import com.jalrito.contacts.application.MyApplication;
 import com.jalrito.contacts.ui.UnRegisterDialog;
 
@@ -25,7 +25,7 @@ public class HomeSetLogOutTest {
 
 	@Test
 	public void logOutClearsSavedLoginAndOpensLogin() throws Exception {
-		StandIn.signedIn("13800007001", "secret1");
+		HomeTabHostAcitivity tabs = MainTabs.start("13800007001", 0);
 		HomeSet set = Robolectric.buildActivity(HomeSet.class).setup().get();
 		set.findViewById(R.id.setting_zhuxiao).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -34,6 +34,7 @@ public class HomeSetLogOutTest {
 		assertEquals(HomeLogin.class.getName(),
 				shadowOf(set).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(set.isFinishing());
+		assertTrue(tabs.isFinishing());
 		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 		assertFalse(app.isLogin());
 

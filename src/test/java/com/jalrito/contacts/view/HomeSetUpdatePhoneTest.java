@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.widget.EditText;
 
 import com.jalrito.contacts.R;
@@ -17,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** J6: move the account to a new phone number, then log in again under it. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +61,14 @@ public class HomeSetUpdatePhoneTest {
 		MyApplication app = (MyApplication) screen.getApplication();
 		assertEquals("13800006002", app.getCurrentPhoneNum());
 		assertFalse(app.isLogin());
+		// the next start restores the new number, logged out (MyApplication.onCreate)
+		MyApplication next = new MyApplication();
+		ReflectionHelpers.callInstanceMethod(ContextWrapper.class, next, "attachBaseContext",
+				ClassParameter.from(Context.class, app.getBaseContext()));
+		next.getLastUser();
+		next.getUserInfo();
+		assertEquals("13800006002", next.getCurrentPhoneNum());
+		assertFalse(next.isLogin());
 		assertEquals(1, new JSONObject(new Loginrequest().desjiami(app, "13800006002", "secret1",
 				"", "1.0", 1)).getInt("state"));
 		assertEquals(0, new JSONObject(new Loginrequest().desjiami(app, "13800006001", "secret1",

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.jalrito.contacts.R;
 import com.jalrito.contacts.StandIn;
 import com.jalrito.contacts.application.MyApplication;
+import com.jalrito.contacts.application.UserManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -65,6 +66,7 @@ public class RegistNewAcitivityTest {
 		JSONObject login = new JSONObject(new com.jalrito.contacts.net.Loginrequest()
 				.desjiami(app, "13800002001", "secret1", "", "1.0", 1));
 		assertEquals(app.getUserUid(), login.getJSONObject("userinfo").getInt("uid"));
+		assertEquals(app.getUserUid(), UserManager.getInstance().getUid());
 	}
 
 	@Test

@@ -95,6 +95,7 @@ public class HomeSetUpdatePhone extends Activity implements View.OnClickListener
                     // cleared, so the user must sign in again with it; the text is read from the
                     // field at handling time, not from the value that was submitted.
                     MyApplication application=(MyApplication) getApplicationContext();
+                    application.setLastUser(newphonenum.getText().toString());
                     application.setCurrentPhoneNum(newphonenum.getText().toString());
                     application.setLoginStruts(false);
                     Intent intentZhuxiao = new Intent(HomeSetUpdatePhone.this,

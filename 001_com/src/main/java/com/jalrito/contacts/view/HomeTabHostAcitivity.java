@@ -61,6 +61,7 @@ public class HomeTabHostAcitivity extends TabActivity implements TabHost.OnTabCh
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_hometabhost);
+		((MyApplication) getApplication()).addActivity(this);
 		tabHost = getTabHost();
 		bottomLayout = findViewById(R.id.dial_layout_item_bottom);
 		findViewById(R.id.dial_layout_item_bottom_showkeybord).setOnClickListener(this);

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.jalrito.contacts.R;
 import com.jalrito.contacts.application.MyApplication;
+import com.jalrito.contacts.application.UserManager;
 import com.jalrito.contacts.bean.RegistResult;
 import com.jalrito.contacts.bean.SMSBean;
 import com.jalrito.contacts.bean.ServerResult;
@@ -202,6 +203,7 @@ public class RegistNewAcitivity extends Activity {
 								application.setCurrentPhoneNum(phoneNum);
 								application.setLoginStruts(true);
 								application.setUserUid(result.registId);
+								UserManager.getInstance().setUid(result.registId);
 								startActivity(intent);
 								RegistNewAcitivity.this.finish();
 								application.finishAllActivites();
