@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.jalrito.contacts.FakeProviders;
 import com.jalrito.contacts.MainTabs;
 import com.jalrito.contacts.R;
+import com.jalrito.contacts.uitl.ShortCutUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,21 @@ public class DialContactSearchActivity2Test {
 		assertEquals("[王小明 02188886666, 张三 13800138000]", found());
 		search.findViewById(R.id.dial_layout_keyboard_dialNum4).performClick();
 		assertEquals("[张三 13800138000]", found());
+	}
+
+	@Test
+	public void contactsShortcutListsAllUntyped_findsContactAddedLater() throws Exception {
+		FakeProviders.Contacts contacts = FakeProviders.contacts();
+		contacts.addContact("张三", "ZHANG 张 SAN 三", "13800138000");
+		contacts.addContact("李四", "LI 李 SI 四", "139-1234-5678");
+		HomeTabHostAcitivity host = MainTabs.start("13800010003", ShortCutUtil.FLAG_CONTACTS);
+		MainTabs.indexContacts();
+		search = MainTabs.currentTab(host, DialContactSearchActivity2.class);
+		assertEquals("[李四 13912345678, 张三 13800138000]", found());
+
+		contacts.addContact("Tom", "Tom", "17700001111");
+		MainTabs.indexContacts();
+		assertEquals("[Tom 17700001111]", type("866"));
 	}
 
 	@Test

@@ -105,5 +105,13 @@ public class HomeDialActivityTest {
 		assertEquals("[13800138000(1) 4分钟前 北京 移动, 01066667777(1) 6分钟前 北京]", rows().toString());
 		filter(0);
 		assertEquals("13800138000(3) 刚刚 北京 移动", rows().get(0));
+
+		// the log is cleared, then a call comes in
+		dial.getContentResolver().delete(Calls.CONTENT_URI, null, null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(0, rows().size());
+		log.addCall("17712345678", Calls.INCOMING_TYPE, System.currentTimeMillis());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("[17712345678(1) 刚刚 ]", rows().toString());
 	}
 }

@@ -90,8 +90,14 @@ public class TimingCallActivityAddTest {
 		String toast = ShadowToast.getTextOfLatestToast();
 		assertTrue(toast, toast.matches("定时成功\\.(1天)?\\d+小时\\d+分钟后为您拨打:13900139000"));
 
+		// a second typed number on the same screen
+		((EditText) add.findViewById(R.id.timing_people_phone)).setText("13900139001");
+		submit("", ShadowToast.shownToastCount() + 1);
+		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("为您拨打:13900139001"));
+
 		String page = listPage();
 		assertTrue(page, page.contains("<td>" + time + "</td><td>13900139000</td><td>开会提醒</td><td>等待拨打</td>"));
+		assertTrue(page, page.contains("<td>" + time + "</td><td>13900139001</td>"));
 	}
 
 	@Test

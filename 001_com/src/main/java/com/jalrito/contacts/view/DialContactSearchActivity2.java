@@ -214,10 +214,8 @@ public class DialContactSearchActivity2 extends Activity implements
 		String num = s.toString();
 		// 首先初始化allContacts
 
-		if (allContacts == null) {
-			allContacts = myApplication.getContactBeanList();
+		allContacts = myApplication.getContactBeanList();
 
-		}
 		if (allContacts == null) {
 			return;
 		}
@@ -476,6 +474,7 @@ public class DialContactSearchActivity2 extends Activity implements
 		    if(home_dial_key_bord_word!=null && sBuilder.length()==0){
 		    	addText(home_dial_key_bord_word);
 		    }
+		afterTextChanged(phoneNumTextView.getText());
 		  
 		
 		// The keypad is shown again every time the activity returns to the foreground.

@@ -664,8 +664,7 @@ public class HomeDialActivity extends Activity implements View.OnClickListener,V
 		@Override
 		protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
 			try {
-				// A null or empty cursor shows a toast and keeps the current list and list field
-				// unchanged.
+				// A null or empty cursor shows a toast and an empty list.
 				if (cursor != null && cursor.getCount() > 0) {
 					HomeDialActivity.this.list = new ArrayList<CallLogBean>();// 用来存储通话记录
 					cursor.moveToFirst();
@@ -739,6 +738,9 @@ public class HomeDialActivity extends Activity implements View.OnClickListener,V
 						}
 					}, 100);	
 				} else {
+					HomeDialActivity.this.list = new ArrayList<CallLogBean>();
+					HomeDialActivity.this.setAdapter(HomeDialActivity.this.list);
+					isQuerying=false;
 					Toast.makeText(HomeDialActivity.this.context, "通话记录为空", Toast.LENGTH_SHORT).show();
 				}
 				// 进度条消失
@@ -779,8 +781,7 @@ public class HomeDialActivity extends Activity implements View.OnClickListener,V
 		@Override
 		public void onChange(boolean selfChange) {
 			// isQuerying collapses a burst of call-log change notifications into a single query.
-			// It is cleared only after a query that returned rows; after an empty result it stays
-			// true and further changes are ignored.
+			// It is cleared again once a query's result is handled.
 			if (!isQuerying) {
 				isQuerying=true;
 				// The query starts 10 ms after the first change notification, on mHandler's

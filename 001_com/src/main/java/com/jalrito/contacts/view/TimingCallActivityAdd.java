@@ -185,6 +185,10 @@ public class TimingCallActivityAdd extends AbActivity implements
 			timingcall_time = timingCall_editText_time.getText().toString();
 			by_call = timingCall_editText_number.getText().toString().trim();
 			mark = timingcall_editText_mark.getText().toString();
+			if ("".equals(name) || !by_call.equals(name)) { // 输入框不是所选联系人时, 不用上次的号码
+				by_phoneNumber = null;
+				name = "";
+			}
 			// A typed number is only used when no contact was picked. When it fails the mobile
 			// check it is cleared, so the next submit checks it again.
 			if (by_phoneNumber == null || by_phoneNumber.equals("")) { // 未选择联系人时使用输入的号码
