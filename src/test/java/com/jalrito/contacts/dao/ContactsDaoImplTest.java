@@ -78,6 +78,8 @@ public class ContactsDaoImplTest {
 		assertNull(noGroup.groupId);
 		assertTrue(noGroup.data_id < 0);
 		assertEquals(raw, noGroup.raw_contact_id);
+		dao.updateData(noGroup);
+		assertEquals("", rows(raw, GroupMembership.CONTENT_ITEM_TYPE));
 
 		assertEquals(1, dao.getGroupMembers().size());
 		assertEquals("家人", dao.getGroupMembers().get(0).title);

@@ -12,6 +12,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
@@ -51,6 +52,8 @@ public class HomeEditPersonTest {
 		screen.findViewById(R.id.group_add).performClick();
 		AddDialog dialog = (AddDialog) ShadowDialog.getLatestDialog();
 		ListView list = (ListView) dialog.findViewById(R.id.adddialog_id);
+		TextView row = (TextView) list.getAdapter().getView(position, null, list);
+		assertEquals(screen.getResources().getColor(R.color.TextColorBlack), row.getCurrentTextColor());
 		shadowOf(list).performItemClick(position);
 		assertFalse(dialog.isShowing());
 	}
@@ -62,7 +65,7 @@ public class HomeEditPersonTest {
 	@Test
 	public void editKnownNumber_showsPhotoAndGroup_movesItToAnotherGroup() {
 		FakeProviders.Contacts contacts = FakeProviders.contacts();
-		long raw = contacts.addContact("赵六", "ZHAO 赵 LIU 六", "13600000001");
+		long raw = contacts.addContact("赵六", "ZHAO 赵 LIU 六", "13600000001", "13600000002");
 		long classmates = contacts.addGroup("同学");
 		long colleagues = contacts.addGroup("同事");
 		contacts.addToGroup(raw, classmates);
@@ -80,10 +83,12 @@ public class HomeEditPersonTest {
 
 		pickGroup(screen, 1);
 		((TextView) screen.findViewById(R.id.add_name)).setText("赵六六");
+		((TextView) screen.findViewById(R.id.add_number)).setText("13600000009");
 		save(screen);
 		assertEquals("编辑成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		assertEquals("赵六六", rows(raw, StructuredName.CONTENT_ITEM_TYPE));
+		assertEquals("13600000009,13600000002", rows(raw, Phone.CONTENT_ITEM_TYPE));
 		assertEquals(String.valueOf(colleagues), rows(raw, GroupMembership.CONTENT_ITEM_TYPE));
 	}
 

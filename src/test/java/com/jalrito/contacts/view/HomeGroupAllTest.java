@@ -87,7 +87,6 @@ public class HomeGroupAllTest {
 		assertEquals("1亲人", groupsInProvider());
 		assertEquals("亲人(1)", groupRow(list, 0));
 
-		shadowOf(list).performItemClick(0);
 		list.getChildAt(0).findViewById(R.id.groupall_delete).performClick();
 		dialog = ShadowDialog.getLatestDialog();
 		assertEquals("解散分组亲人吗?", ((TextView) dialog.findViewById(R.id.textv2)).getText().toString());

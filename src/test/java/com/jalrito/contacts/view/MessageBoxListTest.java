@@ -121,7 +121,7 @@ public class MessageBoxListTest {
 		assertEquals("13800001111", sent.getDestinationAddress());
 		assertEquals("收到", sent.getText());
 		assertEquals(View.VISIBLE, bubble(box, 2).findViewById(R.id.list_say_me_progress).getVisibility());
-		assertEquals(1, HomeSMSActivityTest.count("type = 2 AND body = '收到'"));
+		assertEquals(1, HomeSMSActivityTest.count("type = 2 AND read = 1 AND body = '收到'"));
 		sent.getSentIntent().send(box, Activity.RESULT_OK, null);
 		StandIn.waitFor(() -> bubble(box, 2).findViewById(R.id.list_say_me_progress).getVisibility() == View.GONE);
 

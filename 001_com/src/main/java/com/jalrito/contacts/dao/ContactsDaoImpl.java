@@ -126,6 +126,9 @@ public class ContactsDaoImpl implements ContactsDao {
 			int i = 0;
 			if (contactsDetail.data_id < 0) {
 				if (GroupMembership.CONTENT_ITEM_TYPE.equals(contactsDetail.mimeType)) {
+					if (contactsDetail.groupId == null) {
+						return;// 未分组: 不插入分组行
+					}
 					values.clear();
 					values.put(Data.DATA1, contactsDetail.groupId);
 				}

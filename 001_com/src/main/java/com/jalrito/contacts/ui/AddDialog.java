@@ -39,7 +39,7 @@ public class AddDialog extends Dialog {
 		}
 		ListView listView = (ListView) findViewById(R.id.adddialog_id);
 		listView.setAdapter(new ArrayAdapter<String>(getContext(),
-				android.R.layout.simple_list_item_1, names));
+				R.layout.adddialog_list_item, names));
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,

@@ -378,23 +378,23 @@ public class ContactsUtil {
      * 更新联系人
      * @param context
      * @param name 姓名
+     * @param oldPhone 原手机号, 只更新这一个号码
      * @param phone 手机号
      * @param groupId 群组id, 不大于0时移出原分组
      * @throws android.os.RemoteException
      * @throws android.content.OperationApplicationException
      */
-    public static void updateContactById(Context context, int id, String name, String phone, int groupId, String jiuid) 
+    public static void updateContactById(Context context, int id, String name, String oldPhone, String phone, int groupId, String jiuid) 
     		throws RemoteException, OperationApplicationException{
 
     	Uri uri = ContactsContract.Data.CONTENT_URI;
     	ContentResolver resolver = context.getContentResolver();
     	ArrayList<ContentProviderOperation> operations = new  ArrayList<ContentProviderOperation>();
 
-    	// Updates are matched by raw contact id and mimetype, so every phone row of this raw
-    	// contact receives the same number.
+    	// Only the phone row of this raw contact that holds the old number is updated.
     	ContentProviderOperation lOperation = ContentProviderOperation
     	        .newUpdate(uri)
-    	        .withSelection("raw_contact_id=? AND mimetype = ?",new String[] { String.valueOf(id) , ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE })
+    	        .withSelection("raw_contact_id=? AND mimetype = ? AND data1 = ?",new String[] { String.valueOf(id) , ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, oldPhone })
     	        .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, phone)
     	        .build();
     	operations.add(lOperation);

@@ -253,7 +253,8 @@ public class HomeEditPerson extends Activity{
 			}else{
 				if (pid > 0) {
 					try {
-						ContactsUtil.updateContactById(HomeEditPerson.this, pid, pname, pnumber, group_id, gid);
+						ContactsUtil.updateContactById(HomeEditPerson.this, pid, pname,
+								getIntent().getStringExtra("pnumber").replace("+86", ""), pnumber, group_id, gid);
 						Toast.makeText(HomeEditPerson.this, "编辑成功！",Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent();
 						// The result uses the key "raw_contacts_id", and "gid" carries group_id as

@@ -128,7 +128,7 @@ public class MessageBoxList extends Activity {
 					sendSMS(number, text);
 					ContentValues values = new ContentValues();
 					values.put("date", System.currentTimeMillis());
-					values.put("read", 0);
+					values.put("read", 1);
 					values.put("type", 2);
 					values.put("address", number);
 					values.put("body", text);

@@ -7,6 +7,7 @@ import android.provider.ContactsContract.Data;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
@@ -46,13 +47,22 @@ public class GroupAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, final ViewGroup parent) {
 		// 每次新建: HomeGroupAll给点过的行的解散按钮设置监听, 复用的行会带着旧的监听
 		View view = inflater.inflate(R.layout.groupall_list, parent, false);
 		GroupBean group = list.get(position);
 		((TextView) view.findViewById(R.id.group_alllist_name)).setText(group.getName());
 		((TextView) view.findViewById(R.id.group_alllist_sum)).setText("("
 				+ getMemberCount(group.getId()) + ")");
+		// 第一次点解散: 交给行点击(HomeGroupAll在那里设置解散的监听), 再点这个按钮
+		final View row = view;
+		view.findViewById(R.id.groupall_delete).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				((AdapterView<?>) parent).performItemClick(row, position, getItemId(position));
+				v.performClick();
+			}
+		});
 		return view;
 	}
 
