@@ -2,7 +2,8 @@
  * Stand-in for the Renren Android SDK v2 (not served by any registry).
  * Sign-in and sharing are not rebuilt and nothing goes over the network: this plain stand-in
  * answers at once through the listener the app gives.
- * Batch user gives each id with a stand-in name; a feed is taken with a new id. Without sign-in, onFailed.
+ * Batch user gives each id with a stand-in name; a feed is printed and taken with a new id. Without
+ * sign-in, onFailed.
  */
 package com.renn.rennsdk;
 
@@ -38,6 +39,7 @@ public class RennService {
 				}
 				callBack.onSuccess(new RennResponse(users));
 			} else if (param instanceof PutFeedParam) {
+				System.out.println("[renren] feed: " + ((PutFeedParam) param).getMessage());
 				JSONObject feed = new JSONObject();
 				feed.put("id", ++lastFeedId);
 				callBack.onSuccess(new RennResponse(feed));

@@ -2,7 +2,8 @@
  * Stand-in for the Tencent Open SDK 1.x (QQ) (not served by any registry).
  * Sign-in and sharing are not rebuilt and nothing goes over the network: this plain stand-in
  * answers at once through the listener the app gives.
- * Sign-in opens a session for a stand-in user; share/add_share reports ret 0 when the session is open.
+ * Sign-in opens a session for a stand-in user; share/add_share prints the shared title and reports
+ * ret 0 when the session is open.
  */
 package com.tencent.tauth;
 
@@ -58,6 +59,8 @@ public class Tencent {
 				response.put("ret", 0);
 				if ("user/get_simple_userinfo".equals(graphPath)) {
 					response.put("nickname", "qq_" + mOpenId);
+				} else if ("share/add_share".equals(graphPath)) {
+					System.out.println("[qq] share: " + params.getString("title") + " " + params.getString("url"));
 				}
 			}
 			listener.onComplete(response, state);

@@ -25,6 +25,10 @@ public class PutFeedParam extends RennParam {
 		this.message = message;
 	}
 
+	public String getMessage() {
+		return message;
+	}
+
 	public void setDescription(String description) {
 		this.description = description;
 	}

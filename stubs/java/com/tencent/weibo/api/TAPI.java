@@ -2,7 +2,7 @@
  * Stand-in for the Tencent Weibo SDK v1 (OAuth 1) (not served by any registry).
  * Sign-in and sharing are not rebuilt and nothing goes over the network: this plain stand-in
  * answers at once through the listener the app gives.
- * t/add answers ret 0 once the OAuth object holds an access token.
+ * t/add prints the status and answers ret 0 once the OAuth object holds an access token.
  */
 package com.tencent.weibo.api;
 
@@ -20,6 +20,7 @@ public class TAPI {
 		if (!oAuth.getOauthToken().startsWith("standin-access-")) {
 			throw new Exception("no access token");
 		}
+		System.out.println("[tencentwb] status: " + content);
 		JSONObject data = new JSONObject();
 		data.put("id", String.valueOf(++lastId));
 		JSONObject response = new JSONObject();

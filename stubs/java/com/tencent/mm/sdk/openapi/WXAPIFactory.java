@@ -38,7 +38,12 @@ public class WXAPIFactory {
 
 		@Override
 		public boolean sendReq(BaseReq req) {
-			return mAppId != null && req != null;
+			if (mAppId == null || req == null) {
+				return false;
+			}
+			SendMessageToWX.Req send = (SendMessageToWX.Req) req;
+			System.out.println("[wechat] scene " + send.scene + ": " + ((WXTextObject) send.message.mediaObject).text);
+			return true;
 		}
 	}
 }

@@ -141,12 +141,13 @@ public class CmsCallsTest {
 	@Test
 	public void comment_isListedAfterPosting_andADingCountsOnIt() throws Exception {
 		String text = "说得好 " + System.nanoTime();
+		User.getInstance(activity).setName("13900001234");
 		Got got = new Got();
 		update.postComment(callback(UpdateApi.OnCheckCallBack.class, got), "2", text);
 		assertEquals(Boolean.TRUE, await(got));
 		ComEntity mine = comments("2").get(0);
 		assertEquals(text, mine.getContent());
-		assertEquals("admin", mine.getName());
+		assertEquals("13900001234", mine.getName());
 		assertEquals("0", mine.getDingnum());
 
 		got = new Got();
@@ -209,6 +210,8 @@ public class CmsCallsTest {
 		UserApi api = new UserApi(activity);
 		api.reg("ab", "secret1", "secret1", listener);
 		assertEquals("用户名长度应为4-12位", ShadowToast.getTextOfLatestToast());
+		api.reg(phone, "secret1", "secret2", listener);
+		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
 		api.login("12345", "secret1", listener);
 		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
 		api.login(phone, "123", listener);

@@ -24,6 +24,8 @@ import com.jalrito.contacts.StandIn;
 import com.tencent.weibo.oauthv1.OAuthV1;
 import com.tencent.weibo.webview.OAuthV1AuthorizeWebView;
 
+import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +37,10 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,10 +50,16 @@ import java.util.List;
 public class LibraryUtilTest {
 
 	private Activity activity;
+	private final PrintStream console = System.out;
 
 	@Before
 	public void host() {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	@After
+	public void restoreConsole() {
+		System.setOut(console);
 	}
 
 	private File picture(String name, int width, int height) throws Exception {
@@ -120,6 +130,10 @@ public class LibraryUtilTest {
 		assertEquals(75, crop.getHeight());
 		assertTrue(cut.length() > 0);
 		assertNull(CropUtil.cropBitmap(path, copy.getPath(), 400, 300, 80));
+		// a portrait 300x400 into 100x100: read at a quarter (75x100), the crop starts at its left edge
+		crop = CropUtil.cropBitmap(picture("tall.png", 300, 400).getPath(), cut.getPath(), 100, 100, 80);
+		assertEquals(75, crop.getWidth());
+		assertEquals(100, crop.getHeight());
 		assertArrayEquals(Files.readAllBytes(raw.toPath()), Files.readAllBytes(copy.toPath()));
 	}
 
@@ -147,12 +161,17 @@ public class LibraryUtilTest {
 	public void share_onEveryPlatform_throughTheStandInSdks_reportsBack() throws Exception {
 		final List<String> states = new ArrayList<String>();
 		OnOauthLoginStateListener listener = (type, ok, user, error) -> states.add(type + " " + ok + " " + user.getName());
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true, "UTF-8"));
 		ShareUtil share = new ShareUtil(activity);
-		share.setShareContent("标题", "分享内容", "http://www.example/share");
+		String text = "分享内容 " + System.nanoTime();
+		share.setShareContent("标题", text, "http://www.example/share");
 
 		share.setApiKey(ShareUtil.SINAWB, "wb-key", "wb-secret", null);
 		share.share(ShareUtil.SINAWB, listener);
 		StandIn.waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+		JSONArray statuses = StandIn.admin("cms").getJSONArray("statuses");
+		assertEquals(text, statuses.getJSONObject(statuses.length() - 1).getString("text"));
 		share.setApiKey(ShareUtil.QQ, "qq-id", null, null);
 		share.share(ShareUtil.QQ, listener);
 		share.setApiKey(ShareUtil.RENREN, "rr-id", "rr-key", "rr-secret");
@@ -173,8 +192,19 @@ public class LibraryUtilTest {
 		assertEquals(ShareUtil.TENCENTWB, auth.requestCode);
 		Activity web = Robolectric.buildActivity(OAuthV1AuthorizeWebView.class, auth.intent).create().get();
 		final int before = ShadowToast.shownToastCount();
-		share.shareQQWb((OAuthV1) shadowOf(web).getResultIntent().getSerializableExtra("oauth"));
+		OAuthV1 signedIn = (OAuthV1) shadowOf(web).getResultIntent().getSerializableExtra("oauth");
+		share.shareQQWb(signedIn);
 		StandIn.waitFor(() -> ShadowToast.shownToastCount() == before + 2);
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		// a caller's own log-in is reported to its listener as Tencent Weibo
+		share.login(ShareUtil.TENCENTWB, false, listener);
+		share.shareQQWb(signedIn);
+		assertEquals(ShareUtil.TENCENTWB + " true null", states.get(states.size() - 1));
+		// each stand-in SDK printed what it was handed
+		String out = printed.toString("UTF-8");
+		for (String line : new String[] { "[qq] share: " + text + " http://www.example/share",
+				"[renren] feed: " + text, "[wechat] scene 1: " + text, "[tencentwb] status: " + text }) {
+			assertTrue(out, out.contains(line + System.lineSeparator()));
+		}
 	}
 }

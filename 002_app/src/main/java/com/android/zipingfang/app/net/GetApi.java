@@ -202,8 +202,6 @@ public class GetApi {
 
 			@Override
 			public void onTaskStart() {
-				// Shown before the request, so every path below, including cancel, must dismiss
-				// it.
 				// Shown when the task starts; every end state below dismisses it.
 				showDialog();
 			}

@@ -144,12 +144,10 @@ public class PostValues {
 	 * @return
 	 */
 	public static HashMap<String, String> updatCom(Context context, String aid,String content){
-		// The context argument is not read here. The name field is always the fixed value admin,
-		// whatever the user is.
 		HashMap<String, String> post = new HashMap<String, String>();
 		post.put("aid",aid);
 		post.put("msg",content);
-		post.put("username","admin");
+		post.put("username",User.getInstance(context).getName());
 		return post;
 	}
 	

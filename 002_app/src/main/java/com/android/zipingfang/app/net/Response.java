@@ -141,10 +141,6 @@ public class Response {
 						voteEntities.add(voteEntity);
 					}
 
-					// The base number is the top vote count divided by the screen width, then
-					// times 2 and divided by 3, all in integer steps. It falls back to 1 when that
-					// result is 0. For example, 3000 votes on a 1080 wide screen gives 3000/1080 =
-					// 2, then 4, then 1. With 300 votes the first step is 0, so the value is 1.
 					// Integer division runs left to right: max/width is 0 whenever the top
 					// count is below the screen width, so the base number falls back to 1;
 					// e.g. max 3000, width 1080 gives 3000/1080=2, 2*2/3=1.

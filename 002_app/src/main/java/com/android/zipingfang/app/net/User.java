@@ -7,8 +7,6 @@ import com.android.zipingfang.app.constant.Config;
 import com.android.zipingfang.app.util.Messager;
 
 /**
- * Stores the user profile in one private SharedPreferences file. Every setter commits at once, so
- * each call writes to disk synchronously.
  * A single instance wraps the user preferences file; every setter commits at once, blocking until
  * written.
  */
@@ -23,8 +21,6 @@ public class User {
     private Context mContext;
 
     /**
-     * A lazy singleton with no locking, so two threads calling at once could each build one. The
-     * first context passed in is kept for the life of the instance.
      * Not synchronized; the first caller's context is kept for the life of the process.
      */
     public static User getInstance(Context context) {

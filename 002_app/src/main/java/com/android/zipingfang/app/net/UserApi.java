@@ -24,6 +24,7 @@ public class UserApi {
 	private String reg_suc = "注册成功";
 	private String reg_failed = "注册失败";
 	private String network_failed = "网络错误";
+	private String pwd_differ = "两次输入的密码不一致";
 
 	public UserApi(Context context) {
 		super();
@@ -68,14 +69,10 @@ public class UserApi {
 			return;
 		}
 
-		// The phone number is stored before the request is sent, so it is kept even when login
-		// fails.
 		// The phone number is stored before the server replies, so a failed login still leaves it
 		// saved.
 		User.getInstance(mContext).setMobilePhone(username);
 
-		// The request runs on a fresh UserApi, so the dialog it shows belongs to that instance and
-		// not to this one.
 		// A fresh UserApi, with its own dialog, performs the request.
 		UserApi userApi = new UserApi(mContext);
 		userApi.login(new RequestCallback() {
@@ -85,8 +82,6 @@ public class UserApi {
 					JSONObject resp = new JSONObject(result);
 					if (resp.getInt("state") == 1) {
 						onStateListener.onState(true);
-						// The uid is set to the username typed in, not to a value read from the
-						// response.
 						// The username, not a server value, becomes the uid that isLogin tests.
 						User.getInstance(mContext).setUid(username);
 						Messager.showToast(mContext, login_suc,
@@ -122,8 +117,8 @@ public class UserApi {
 			return;
 		}
 
-		// This repeats the check above; password2 is never compared.
-		if (!StringUtil.checkPwd(mContext, password, 6, 16)) {
+		if (!password.equals(password2)) {
+			Messager.showToast(mContext, pwd_differ, Toast.LENGTH_SHORT);
 			return;
 		}
 

@@ -19,8 +19,6 @@ import java.util.concurrent.Executors;
  * Loads images from an in-memory cache, then a file under cachePath, and otherwise downloads on a
  * single background thread and delivers the result through ImageCallBack on the thread that called
  * loadBitmap.
- * Loads bitmaps through the memory LRU cache first, then a disk cache, then a download on a single
- * background thread.
  */
 public class BitmapLoader {
 	private static final String TAG = "BitmapLoader";
@@ -35,8 +33,6 @@ public class BitmapLoader {
 	/**
 	 * STATE and RESIZE are instance fields shared by every call, so the size chosen by the most
 	 * recent call also governs downloads still queued from earlier calls.
-	 * Shared resize state is overwritten by every call, so a download still queued uses the RESIZE
-	 * of the latest call.
 	 */
 	private int STATE;
 

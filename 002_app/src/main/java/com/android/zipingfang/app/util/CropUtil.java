@@ -85,11 +85,10 @@ public class CropUtil {
 				srcRect.top = (outHeight - dstHeight) / 2 < 0 ? 0
 						: (outHeight - dstHeight) / 2;
 
-				// This overrides the left = 0 above without clamping, so it can be negative when
-				// the decoded width is less than dstWidth.
-				// Replaces the 0 set above and is not clamped, so it can be negative when the
-				// decoded width is less than dstWidth.
-				srcRect.left = (outWidth - dstWidth) / 2;
+				// Replaces the 0 set above, clamped at 0 as top is when the decoded width is less
+				// than dstWidth.
+				srcRect.left = (outWidth - dstWidth) / 2 < 0 ? 0
+						: (outWidth - dstWidth) / 2;
 
 				srcRect.right = srcRect.left + dstWidth > outWidth ? outWidth
 						: srcRect.left + dstWidth;

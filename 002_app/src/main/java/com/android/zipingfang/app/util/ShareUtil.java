@@ -796,7 +796,7 @@ public class ShareUtil implements OnOauthLoginStateListener {
 			OauthEntity oauthEntity = new OauthEntity();
 			oauthEntity.setId(oAuthV1.getOpenid());
 			oauthEntity.setToken(oAuthV1.getOauthVerifier());
-			mOnLoginStateListener.OnState(RENREN, true, oauthEntity, "");
+			mOnLoginStateListener.OnState(TENCENTWB, true, oauthEntity, "");
 			Messager.showToast(mContext, "授权成功" + oauthEntity.getId(), Toast.LENGTH_SHORT);
 			if (mIsNeedShare) {
 				this.mOAuth = oAuthV1;
@@ -832,7 +832,7 @@ public class ShareUtil implements OnOauthLoginStateListener {
 				}).start();
 			}
 		} else {
-			mOnLoginStateListener.OnState(RENREN, false, null, "");
+			mOnLoginStateListener.OnState(TENCENTWB, false, null, "");
 		}
 	}
 
