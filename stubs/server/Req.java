@@ -149,7 +149,7 @@ final class Req {
 	}
 
 	/**
-	 * The decrypted query. The app does not encode its values, so a value runs to the next '&'
+	 * The decrypted query. The app encodes few of its values (passwords), so a value runs to the next '&'
 	 * (after the first '='); valid %XX escapes are decoded, '+' stays a '+'.
 	 */
 	static void parseQuery(String s, Map<String, String> into) {

@@ -54,4 +54,20 @@ public class MyApplicationTest {
 		assertFalse(out.isLogin());
 		assertNull(out.getUserPsssword());
 	}
+
+	@Test
+	public void phoneModelIsRestoredWithTheUser() {
+		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		app.setLastUser("13800138002");
+		app.setCurrentPhoneNum("13800138002");
+		app.setLoginStruts(true);
+		app.setCurrentPass("secret");
+		app.setUserPsssword("secret");
+		app.setIsLog("1");
+		app.setPhone_Mpdel("MI 2");
+		ReflectionHelpers.setStaticField(MyApplication.class, "phone_Mpdel", null);
+
+		restart();
+		assertEquals("MI 2", MyApplication.getPhone_Model());
+	}
 }

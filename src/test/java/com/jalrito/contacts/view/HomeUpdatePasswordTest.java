@@ -53,4 +53,13 @@ public class HomeUpdatePasswordTest {
 		assertEquals(1, loginState("secret9"));
 		assertEquals(0, loginState("secret1"));
 	}
+
+	@Test
+	public void newPasswordWithAmpersandLogsIn() throws Exception {
+		StandIn.signedIn("13800005002", "secret1");
+		change("secret1", "new&pass1", "new&pass1");
+		assertEquals("重置密码成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, new JSONObject(new Loginrequest().desjiami(screen, "13800005002", "new&pass1", "",
+				"1.0", 1)).getInt("state"));
+	}
 }

@@ -70,6 +70,18 @@ public class RegistNewAcitivityTest {
 	}
 
 	@Test
+	public void passwordWithAmpersand_registersAndLogsIn() throws Exception {
+		open("13800002005");
+		askCode();
+		register(StandIn.smsCode("13800002005"), "pass&word");
+		assertTrue(ShadowToast.getTextOfLatestToast().matches("注册成功！您是第\\d+位用户"));
+		MyApplication app = (MyApplication) screen.getApplication();
+		JSONObject login = new JSONObject(new com.jalrito.contacts.net.Loginrequest()
+				.desjiami(app, "13800002005", "pass&word", "", "1.0", 1));
+		assertEquals(app.getUserUid(), login.getJSONObject("userinfo").getInt("uid"));
+	}
+
+	@Test
 	public void refusals_wrongCodeUsedPhoneBadInput() throws Exception {
 		open("13800002002");
 		register("123456", "secret2");

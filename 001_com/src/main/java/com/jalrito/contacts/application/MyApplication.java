@@ -452,7 +452,7 @@ public class MyApplication extends Application {
 	public void setPhone_Mpdel(String mpdel) {
 
 		SharedPreferences preferences = getSharedPreferences(
-				Base64.encode((PRE_FILE_USER + mpdel).getBytes()),
+				Base64.encode((PRE_FILE_USER + currentPhoneNum).getBytes()),
 				MODE_PRIVATE);
 		Editor editer = preferences.edit();
 		editer.putString(PHONEMODERL, Base64.encode(mpdel.getBytes()));

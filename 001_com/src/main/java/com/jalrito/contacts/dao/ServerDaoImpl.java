@@ -1,5 +1,7 @@
 package com.jalrito.contacts.dao;
 
+import android.net.Uri;
+
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.jalrito.contacts.bean.Packet;
 import com.jalrito.contacts.bean.RegistResult;
@@ -53,7 +55,7 @@ public class ServerDaoImpl implements ServerDaoAsyn {
 
 	@Override
 	public <T> void login(String phone, String passwordString, RequestCallBack<T> requestCallBack) {
-		String url = "public.php?action=login&arglen=2&arg1=" + phone + "&arg2=" + passwordString;
+		String url = "public.php?action=login&arglen=2&arg1=" + phone + "&arg2=" + Uri.encode(passwordString);
 		httpClient.post(url, new MAsyncHttpResponseHandler<T>(requestCallBack) {
 			@Override
 			public void finish(String t) {
@@ -81,7 +83,7 @@ public class ServerDaoImpl implements ServerDaoAsyn {
 
 	@Override
 	public <T> void resetPassword(String phone, String oldPassword, String newPassword, RequestCallBack<T> requestCallBack) {
-		String url = "public.php?action=reset&arglen=3&arg1="+phone+"&arg2="+oldPassword+"&arg3="+newPassword+"&groupid=1";
+		String url = "public.php?action=reset&arglen=3&arg1="+phone+"&arg2="+Uri.encode(oldPassword)+"&arg3="+Uri.encode(newPassword)+"&groupid=1";
 		httpClient.post(url, new MAsyncHttpResponseHandler<T>(requestCallBack) {
 			@Override
 			public void finish(String t) {
@@ -201,7 +203,7 @@ public class ServerDaoImpl implements ServerDaoAsyn {
 
 	@Override
 	public <T> void register(String phone, String passwordString, String smsCode, RequestCallBack<T> requestCallBack) {
-		String url = "public.php?action=registers&arglen=3&arg1="+phone+"&arg2="+smsCode+"&arg3="+passwordString+"&groupid=1";
+		String url = "public.php?action=registers&arglen=3&arg1="+phone+"&arg2="+smsCode+"&arg3="+Uri.encode(passwordString)+"&groupid=1";
 		httpClient.post(url, new MAsyncHttpResponseHandler<T>(requestCallBack) {
 			@Override
 			public void finish(String t) {

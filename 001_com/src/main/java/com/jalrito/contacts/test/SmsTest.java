@@ -17,7 +17,7 @@ public class SmsTest extends AndroidTestCase {
 				String sign = "为: ";
 				int indexFor = msg_snippet.lastIndexOf(sign);
 				// 取标记后面的6位验证码
-				if(indexFor > 0 && indexFor+6 < msg_snippet.length()) {
+				if(indexFor > 0 && indexFor+sign.length()+6 <= msg_snippet.length()) {
 					String smsCode = msg_snippet.substring(indexFor+sign.length(), indexFor+sign.length()+6);
 					Log.d("test", smsCode);
 				}

@@ -32,6 +32,7 @@ public class SmsButton extends Button {
 		// The countdown restarts from the full duration each call, so calling this again while it
 		// is running resets the remaining seconds.
 		time_temp = time_cons;
+		handler.removeCallbacks(countDownRunnable);
 		handler.post(countDownRunnable);
 		this.setEnabled(false);
 	}

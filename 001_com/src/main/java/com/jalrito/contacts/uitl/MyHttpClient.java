@@ -26,7 +26,7 @@ public class MyHttpClient {
 
 	public void post(String action, final AsyncHttpResponseHandler asynHandler) {
 		LogOut.d(TAG, "action:" + host+action);
-		String url = "";
+		String url = action;
 		String param = "";
 		try {
 			int index = action.indexOf('?');

@@ -75,11 +75,11 @@ public class PhoneUtil {
 				mGemini.invoke(mTelephonyManager, new Integer(0));
 				mGemini.invoke(mTelephonyManager, new Integer(1));
 				if (TelephonyManager.SIM_STATE_READY == ((Integer) mGemini
-						.invoke(mTelephonyManager, 1)).intValue()) {
+						.invoke(mTelephonyManager, 0)).intValue()) {
 					phone1 = true;
 				}
 				if (TelephonyManager.SIM_STATE_READY == ((Integer) mGemini
-						.invoke(mTelephonyManager, 2)).intValue()) {
+						.invoke(mTelephonyManager, 1)).intValue()) {
 					phone2 = true;
 				}
 

@@ -44,9 +44,7 @@ public class ShortCutUtil {
 		Intent shortcut = new Intent();
 		shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, context.getString(titleId));
 		shortcut.putExtra("duplicate", false);
-		// Class.getName() is already fully qualified, so prefixing the package name yields a
-		// doubled package unless the package name is empty.
-		String className = context.getPackageName() + "." + ownClass.getName();
+		String className = ownClass.getName();
 		ComponentName comp = new ComponentName(context.getPackageName(), className);
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.setComponent(comp);

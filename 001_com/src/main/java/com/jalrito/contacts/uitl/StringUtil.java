@@ -212,7 +212,7 @@ public class StringUtil {
 		     }
 
 		     // 取出\\u及其后4位十六进制的字符串
-		     String str = s.substring(index, index + 6);
+		     String str = s.substring(index, Math.min(index + 6, s.length()));
 		     
 		     if (str.matches("\\\\u[0-9A-Fa-f]{4}")) {
 		     
