@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import java.util.List;
 public class DialContactSearchActivity2Test {
 
 	private DialContactSearchActivity2 search;
+	private HomeTabHostAcitivity host;
 
 	/** Contacts in the phone; the user types a key on the call log's keypad, which opens the search tab. */
 	private void openWithKey(String phone, int keyId) throws Exception {
@@ -34,7 +36,7 @@ public class DialContactSearchActivity2Test {
 		contacts.addContact("李四", "LI 李 SI 四", "139-1234-5678");
 		contacts.addContact("王小明", "WANG 王 XIAO 小 MING 明", "021 8888 6666");
 		contacts.addContact("Tom", "Tom", "17700001111");
-		HomeTabHostAcitivity host = MainTabs.start(phone, 0);
+		host = MainTabs.start(phone, 0);
 		MainTabs.indexContacts();
 		MainTabs.currentTab(host, HomeDialActivity.class).findViewById(keyId).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -104,5 +106,30 @@ public class DialContactSearchActivity2Test {
 		// none
 		assertEquals("[]", type("12"));
 		assertEquals("[]", type("9427"));
+	}
+
+	@Test
+	public void searchOpenedAgain_deletingItsLastDigitGoesBackToCallLog() throws Exception {
+		openWithKey("13800010004", R.id.dial_layout_keyboard_dialNum9);
+		// the tabs open again while the app runs (log out and in): a new search screen
+		search = MainTabs.tab(host, DialContactSearchActivity2.class).setup().get();
+		EditText field = (EditText) search.findViewById(R.id.dial_layout_item_keyboard_text_phonenum);
+		assertEquals("9", field.getText().toString());
+		search.findViewById(R.id.dial_layout_item_keyboard_btn_delete).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", field.getText().toString());
+		assertEquals(0, host.getTabHost().getCurrentTab());
+	}
+
+	@Test
+	public void onAndroid14_searchTabOpensAndCloses() throws Exception {
+		host = MainTabs.start("13800010005", ShortCutUtil.FLAG_CONTACTS);
+		// as Android 14 does for an app of target 34: a receiver of app broadcasts needs an export flag
+		System.setProperty("robolectric.validateReceiverExportFlags", "true");
+		try {
+			MainTabs.tab(host, DialContactSearchActivity2.class).setup().pause().stop().destroy();
+		} finally {
+			System.clearProperty("robolectric.validateReceiverExportFlags");
+		}
 	}
 }

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.CallLog.Calls;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import com.jalrito.contacts.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -52,6 +55,16 @@ public class HomeDialActivityTest {
 
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** The bottom actions (call, SMS, details) of the row at the list's first place. */
+	private int firstRowActions() {
+		ListView list = (ListView) dial.findViewById(R.id.call_log_list);
+		return list.getChildAt(0).findViewById(R.id.dial_item_list_bottom_layout).getVisibility();
 	}
 
 	/** Opens the title's menu and picks an item (0 all, 1 missed, 2 received). */
@@ -113,5 +126,85 @@ public class HomeDialActivityTest {
 		log.addCall("17712345678", Calls.INCOMING_TYPE, System.currentTimeMillis());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("[17712345678(1) 刚刚 ]", rows().toString());
+	}
+
+	@Test
+	public void callsLeaveTheLog_filteredListsFollow() throws Exception {
+		long now = System.currentTimeMillis();
+		FakeProviders.Calls log = FakeProviders.callLog();
+		log.addCall("13955556666", Calls.MISSED_TYPE, now - 5 * MINUTE);
+		log.addCall("02188886666", Calls.INCOMING_TYPE, now - 20 * MINUTE);
+		open("13800009003");
+		filter(1);
+		assertEquals("[13955556666(1) 5分钟前 中国移动]", rows().toString());
+
+		dial.getContentResolver().delete(Calls.CONTENT_URI, Calls.TYPE + "=?", new String[] { "3" });
+		idle();
+		filter(1);
+		assertEquals("[]", rows().toString());
+		filter(2);
+		assertEquals("[02188886666(1) 20分钟前 上海]", rows().toString());
+
+		dial.getContentResolver().delete(Calls.CONTENT_URI, null, null);
+		idle();
+		filter(2);
+		assertEquals("[]", rows().toString());
+	}
+
+	@Test
+	public void contactsChange_missedAndReceivedListsKeepAllNumbers() throws Exception {
+		long now = System.currentTimeMillis();
+		FakeProviders.Calls log = FakeProviders.callLog();
+		log.addCall("13955556666", Calls.MISSED_TYPE, now - 5 * MINUTE);
+		log.addCall("13955556666", Calls.INCOMING_TYPE, now - 10 * MINUTE);
+		log.addCall("02188886666", Calls.OUTGOING_TYPE, now - 20 * MINUTE);
+		log.addCall("02188886666", Calls.MISSED_TYPE, now - 30 * MINUTE);
+		open("13800009004");
+
+		dial.sendBroadcast(new Intent("action_cotacts_chage"));
+		idle();
+		filter(1);
+		assertEquals("[13955556666(1) 5分钟前 中国移动, 02188886666(1) 30分钟前 上海]", rows().toString());
+		filter(2);
+		assertEquals("[13955556666(1) 10分钟前 中国移动]", rows().toString());
+	}
+
+	@Test
+	public void longPressOpensRowActions_theyStayOpenOnRebind_secondLongPressCloses() throws Exception {
+		long now = System.currentTimeMillis();
+		FakeProviders.callLog().addCall("13955556666", Calls.MISSED_TYPE, now - 5 * MINUTE);
+		open("13800009005");
+		ListView list = (ListView) dial.findViewById(R.id.call_log_list);
+		list.getChildAt(0).findViewById(R.id.left_id).performLongClick();
+		idle();
+		assertEquals(View.VISIBLE, firstRowActions());
+
+		// the list binds its rows again, as on any change of its data
+		((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+		idle();
+		assertEquals(View.VISIBLE, firstRowActions());
+
+		list.getChildAt(0).findViewById(R.id.left_id).performLongClick();
+		idle();
+		assertEquals(View.GONE, firstRowActions());
+	}
+
+	@Test
+	public void onAndroid14_callLogIsWatchedAndScreenCloses() throws Exception {
+		FakeProviders.Calls log = FakeProviders.callLog();
+		HomeTabHostAcitivity host = MainTabs.start("13800009006", 0);
+		// as Android 14 does for an app of target 34: a receiver of app broadcasts needs an export flag
+		System.setProperty("robolectric.validateReceiverExportFlags", "true");
+		try {
+			ActivityController<HomeDialActivity> screen = MainTabs.tab(host, HomeDialActivity.class).setup();
+			dial = screen.get();
+			idle();
+			log.addCall("17712345678", Calls.INCOMING_TYPE, System.currentTimeMillis());
+			idle();
+			assertEquals("[17712345678(1) 刚刚 ]", rows().toString());
+			screen.pause().stop().destroy();
+		} finally {
+			System.clearProperty("robolectric.validateReceiverExportFlags");
+		}
 	}
 }

@@ -204,7 +204,7 @@ public class TrieNode {
 		String numStr = sort_Key.get(temp2);
 		if(numStr!=null&&!numStr.contains(code)){
 			numStr=code+"|"+numStr;
-		}else{
+		}else if(numStr==null){
 			numStr=code;
 		}
 		sort_Key.put(temp2,numStr);

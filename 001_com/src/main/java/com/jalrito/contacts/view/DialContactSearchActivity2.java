@@ -57,8 +57,8 @@ public class DialContactSearchActivity2 extends Activity implements
 	private static EditText phoneNumTextView;
 	/**
 	 * Mirror of the digits typed into the edit box; each insert and delete is applied to both so
-	 * their lengths stay equal. Static, so it survives between instances and onResume only refills
-	 * it when empty.
+	 * their lengths stay equal. Static, but emptied in onCreate, as a new instance's box starts
+	 * empty; onResume only refills it when empty.
 	 */
 	public static StringBuilder sBuilder = new StringBuilder();
 	private static DialContactSearchActivity2 mactivity=null;
@@ -121,6 +121,7 @@ public class DialContactSearchActivity2 extends Activity implements
 
 		music = spool.load(this, R.raw.dtmf0, 1);
 		findViews();
+		sBuilder.setLength(0);
 		// 拨号界面显示
 		String string = getIntent().getStringExtra("tag");
 		// A "tag" extra prefills the field before the adapter and text listener are set up, so it
@@ -138,7 +139,7 @@ public class DialContactSearchActivity2 extends Activity implements
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("action_tabhost_bottom_click");
-		registerReceiver(mReceiver, intentFilter);
+		registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 
 		// Handed to the bottom popup so that it can clear the field through the long-press delete
 		// path.
@@ -437,6 +438,7 @@ public class DialContactSearchActivity2 extends Activity implements
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(mReceiver);
+		spool.release();
 		super.onDestroy();
 	}
 

@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -138,7 +139,10 @@ public class HomeDialActivity extends Activity implements View.OnClickListener,V
 	public void onAttachedToWindow() {
 		// Sets the window type before attaching, so the change takes effect when the window is
 		// added.
-		getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
+		// From 4.0 on, changing the type of an added window throws, and apps may not use this type.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+			getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
+		}
 		super.onAttachedToWindow();
 	}
 
@@ -254,7 +258,7 @@ public class HomeDialActivity extends Activity implements View.OnClickListener,V
 			filter.addAction(ACTION_FIRSTTABCLICK_STRING);
 			filter.addAction("action_cotacts_chage");
 			// 注册广播
-			this.registerReceiver(broadcastReceiver, filter);
+			this.registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			
 			// 注册通话记录监听器
 			getContentResolver().registerContentObserver(CallLog.Calls.CONTENT_URI, true, callLogChangeListener);
@@ -270,6 +274,7 @@ public class HomeDialActivity extends Activity implements View.OnClickListener,V
 		// registered throws.
 		this.unregisterReceiver(broadcastReceiver);
 		getContentResolver().unregisterContentObserver(callLogChangeListener);
+		spool.release();
 		super.onDestroy();
 	}
 
@@ -416,6 +421,8 @@ public class HomeDialActivity extends Activity implements View.OnClickListener,V
 				list.add(hmb);
 			}
 		}
+		missedCallLogBeans.clear();
+		acceptedCallLogBeans.clear();
 		// 未接的
 		if (filterMissedMap.size() > 0) {
 			Map<String, CallLogBean> lastMap = filterMissedMap;
@@ -518,9 +525,8 @@ public class HomeDialActivity extends Activity implements View.OnClickListener,V
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals("action_cotacts_chage")) {
-				// Regrouping an already grouped list raises the counts of its beans again, and the
-				// return value is discarded.
-				sortCallLogs(list);
+				// The log is read again, so names and the filtered lists are rebuilt from all calls.
+				initQuery();
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
@@ -738,7 +744,7 @@ public class HomeDialActivity extends Activity implements View.OnClickListener,V
 						}
 					}, 100);	
 				} else {
-					HomeDialActivity.this.list = new ArrayList<CallLogBean>();
+					HomeDialActivity.this.list = sortCallLogs(new ArrayList<CallLogBean>());
 					HomeDialActivity.this.setAdapter(HomeDialActivity.this.list);
 					isQuerying=false;
 					Toast.makeText(HomeDialActivity.this.context, "通话记录为空", Toast.LENGTH_SHORT).show();

@@ -39,8 +39,9 @@ public class HomeDialAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(ctx);
 	}
 
+	/** The expanded row's own position again collapses it. */
 	public void setCurrentShowBottomPosition(int clickPos) {
-		this.currentShowBottomPosition = clickPos;
+		this.currentShowBottomPosition = clickPos == currentShowBottomPosition ? -1 : clickPos;
 	}
 
 	public void setViewClickListener(ViewOnclickCallBack clickLitener) {
@@ -122,18 +123,14 @@ public class HomeDialAdapter extends BaseAdapter {
 		addViewListener(holder.leftView, clb, position);
 		// 底部布局
 		if (currentShowBottomPosition == position) {
-			if (holder.layoutBottom.getVisibility() == View.VISIBLE) {
-				holder.layoutBottom.setVisibility(View.GONE);
-			} else {
-				holder.layoutBottom.setVisibility(View.VISIBLE);
-				// Each child of the bottom layout gets the same click callback as the row, so the
-				// callback must tell actions apart by the view it receives.
-				int count = holder.layoutBottom.getChildCount();
-				if (count > 0) {
-					for (int i = 0; i < count; i++) {
-						View tempView = holder.layoutBottom.getChildAt(i);
-						addViewListener(tempView, clb, position);
-					}
+			holder.layoutBottom.setVisibility(View.VISIBLE);
+			// Each child of the bottom layout gets the same click callback as the row, so the
+			// callback must tell actions apart by the view it receives.
+			int count = holder.layoutBottom.getChildCount();
+			if (count > 0) {
+				for (int i = 0; i < count; i++) {
+					View tempView = holder.layoutBottom.getChildAt(i);
+					addViewListener(tempView, clb, position);
 				}
 			}
 		} else {
