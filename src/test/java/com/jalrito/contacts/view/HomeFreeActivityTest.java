@@ -13,6 +13,7 @@ import com.jalrito.contacts.FakeProviders;
 import com.jalrito.contacts.R;
 import com.jalrito.contacts.StandIn;
 import com.jalrito.contacts.application.MyApplication;
+import com.jalrito.contacts.bean.InviteBean;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -71,6 +72,18 @@ public class HomeFreeActivityTest {
 		InviteFriendsActivity invite = Robolectric.buildActivity(InviteFriendsActivity.class).setup().get();
 		StandIn.waitFor(() -> "13800025005".equals(app.inviteBean.currentPhoneNum));
 		assertEquals("邀请好友注册, 送通话分钟 (您已邀请0位好友)", text(invite, R.id.invite_friends_msg_top));
+	}
+
+	/** Opened before any number is stored (no one has signed in yet), with no text cached and with another's. */
+	@Test
+	public void noNumberStored_screenStillOpens() throws Exception {
+		HomeFreeActivity free = Robolectric.buildActivity(HomeFreeActivity.class).setup().get();
+		assertEquals("免费赚话费", text(free, R.id.my_action_bar_textview_title));
+		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		app.inviteBean = new InviteBean();
+		app.inviteBean.currentPhoneNum = "13800025006";
+		free = Robolectric.buildActivity(HomeFreeActivity.class).setup().get();
+		assertEquals("免费赚话费", text(free, R.id.my_action_bar_textview_title));
 	}
 
 	@Test

@@ -141,6 +141,16 @@ public class MessageBoxListTest {
 		assertEquals(1, talk.getAdapter().getCount());
 	}
 
+	/** A thread opened without its number (none known for it): the screen opens, titled by no one. */
+	@Test
+	public void openedWithoutNumber() throws Exception {
+		FakeProviders.sms();
+		FakeProviders.contacts();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), MessageBoxList.class).putExtra("threadId", "1");
+		MessageBoxList box = Robolectric.buildActivity(MessageBoxList.class, open).setup().get();
+		assertEquals("", ((MyActionBar) box.findViewById(R.id.my_actionBar)).titleTextView.getText().toString());
+	}
+
 	/** Rules: a failed send is shown; an MMS in the first row goes from the list; a gone MMS is not "deleted". */
 	@Test
 	public void failedSendAndMmsDeletion() throws Exception {

@@ -78,6 +78,18 @@ public class UpdateVersonTest {
 	}
 
 	@Test
+	public void leftBeforeTheAnswer_noOfferShown() throws Exception {
+		StandIn.signedIn("13800021003", "secret1");
+		StandIn.admin("version?code=2&content=x");
+		// left at once, while the check is still on its way
+		UpdateVerson update = Robolectric.buildActivity(UpdateVerson.class).create().get();
+		update.findViewById(R.id.my_action_bar_imgbtn_left).performClick();
+		TextView msg = (TextView) update.findViewById(R.id.loading_process_testview_msg);
+		StandIn.waitFor(() -> "有最新版本请更新".equals(msg.getText().toString()));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
 	public void sameVersionIsTheLatest() throws Exception {
 		StandIn.signedIn("13800021002", "secret1");
 		UpdateVerson update = check(1, "旧版本");

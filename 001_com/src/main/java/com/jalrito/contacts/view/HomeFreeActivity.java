@@ -82,6 +82,9 @@ public class HomeFreeActivity extends Activity implements View.OnClickListener {
 		// needs it.
 		application = (MyApplication) getApplication();
 		currentPhoneNum = application.getCurrentPhoneNum();
+		if (currentPhoneNum == null) {
+			return;
+		}
 
 		// Data is fetched only when nothing is cached or the cache belongs to another number. The
 		// else branch expects currentPhoneNum to be non-null.

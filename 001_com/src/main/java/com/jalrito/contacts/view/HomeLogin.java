@@ -328,6 +328,7 @@ public class HomeLogin extends Activity {
 								
 								isLoading=false; 
 							}else{
+								mHand.sendEmptyMessage(2);
 								isLoading=false; 
 							}
 							}

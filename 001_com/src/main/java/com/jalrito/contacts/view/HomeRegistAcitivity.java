@@ -248,8 +248,8 @@ public class HomeRegistAcitivity extends Activity {
 						rsBean = getLeft(responseStr);// get right result state
 						if (rsBean != null) {
 							int state = rsBean.getState();
-							// A state other than 1 or 400 leaves what at 0 and obj null. The
-							// message then shows the overlay again and it stays visible.
+							// A state other than 1 or 400 is reported as a failure with what 2,
+							// which hides the overlay.
 							switch (state) {
 								case 1:
 									msg.obj = "请求成功!请使用短信密码登录";
@@ -263,6 +263,10 @@ public class HomeRegistAcitivity extends Activity {
 									application.setCurrentPhoneNum(phoneNum);
 									msg.what = 400;
 									
+									break;
+								default:
+									msg.obj = "请求失败!请重试";
+									msg.what = 2;
 									break;
 							}
 							mHandler.sendMessage(msg);

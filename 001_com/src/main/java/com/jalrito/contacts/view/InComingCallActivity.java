@@ -73,6 +73,7 @@ public class InComingCallActivity extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
+				endPhone(context, telephony);
 				InComingCallActivity.this.finish();
 
 			}

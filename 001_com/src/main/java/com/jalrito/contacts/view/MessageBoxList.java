@@ -542,7 +542,7 @@ public class MessageBoxList extends Activity {
 		}
 		myActionBar.setTitle(currentActionTitle);
 		// This address always gets a fixed title, replacing the contact name.
-		if(address.equals("5550100".trim())){
+		if("5550100".trim().equals(address)){
 			myActionBar.setTitle("星海公告");
 		}
 		super.onResume();

@@ -77,6 +77,9 @@ public class UpdateVerson extends Activity{
   * 弹出更新提示
   */
 protected void dialog() {
+		if (isFinishing()) {
+			return;
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(ver.getContent());
 		builder.setTitle("更新提示");
