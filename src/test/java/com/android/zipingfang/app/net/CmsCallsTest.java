@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.BitmapFactory;
 
 import com.android.zipingfang.app.constant.Config;
 import com.android.zipingfang.app.entity.ComEntity;
@@ -26,8 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /** J32: the library's CMS calls against the stand-in's CMS (stubs/server/CmsApi), as the README shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -251,5 +255,39 @@ public class CmsCallsTest {
 		assertFalse(Response.getUpdateComment(c, "{\"code\":1,\"data\":{}}"));
 		assertFalse(Response.getDingComment(c, "{\"code\":1,\"data\":[]}"));
 		assertFalse(Response.updateVote(c, "{\"code\":2,\"data\":{}}"));
+		assertTrue(Response.checkStatus(c, "{\"code\":1,\"data\":{}}"));
+	}
+
+	@Test
+	public void teamCalls_sendTheSignedInUsersUid() {
+		User.getInstance(activity).setUid("13900001234");
+		assertEquals("13900001234", PostValues.addTeam(activity, "1", "3,4").get("uid"));
+		assertEquals("13900001234", PostValues.getMyTeam(activity, 1).get("uid"));
+		assertEquals("13900001234", PostValues.getTeams(activity, "1").get("uid"));
+		assertEquals("13900001234", PostValues.getMatch(activity, "2024-01-01", "1").get("uid"));
+		User.getInstance(activity).setUid("");
+	}
+
+	@Test
+	public void networkManager_getSendsItsParameters_postsPlainText_downloads() throws Exception {
+		HashMap<String, String> vote = new HashMap<String, String>();
+		vote.put("voteid", "1");
+		assertTrue(NetworkManager.get(activity, vote, Config.HOST + Config.GET_VOTE_URL).result.contains("\"totalcount\""));
+
+		String text = "说得好 " + System.nanoTime();
+		HashMap<String, String> comment = PostValues.updatCom(activity, "2", text);
+		assertEquals(200, NetworkManager.httpClientPost(activity, comment, Config.HOST + Config.UPDAT_COM).statusCode);
+		assertEquals(text, comments("2").get(0).getContent());
+
+		String picture = Config.HOST_ICON + "/uploads/1.png";
+		try (InputStream in = NetworkManager.downloadFile(activity, picture, null)) {
+			assertEquals(160, BitmapFactory.decodeStream(in).getWidth());
+		}
+		assertNull(NetworkManager.downloadFile(activity, "no link", null));
+		assertNull(NetworkManager.downloadImage(activity, "no link"));
+		// a folder that cannot be made: nothing is written, and no path is reported
+		File notADir = new File(activity.getCacheDir(), "file");
+		notADir.createNewFile();
+		assertNull(NetworkManager.getResourceDown(activity, picture, notADir + "/1.png", null).result);
 	}
 }

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.android.zipingfang.app.R;
@@ -42,12 +43,23 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /** J33: the library's images, camera and crop, notification, share and log utilities. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryUtilTest {
+
+	/** A screen that notes the request code of what it is asked to start. */
+	public static class Caller extends Activity {
+		int asked;
+
+		@Override
+		public void startActivityForResult(Intent intent, int requestCode) {
+			asked = requestCode;
+		}
+	}
 
 	private Activity activity;
 	private final PrintStream console = System.out;
@@ -88,6 +100,20 @@ public class LibraryUtilTest {
 		String absent = "http://127.0.0.1:8088/uploads/none.png";
 		Files.copy(saved.toPath(), new File(dir + Utils.MD5(absent) + Config.SUFFIX).toPath());
 		assertEquals(120, loader.loadBitmap(null, absent, null, dir, false, BitmapLoader.SMALL).getHeight());
+	}
+
+	@Test
+	public void bitmapLoader_readingFromDisk_closesItsFiles() throws Exception {
+		String dir = FileUtils.getFilePath(activity, Config.LOCAL_ICON);
+		BitmapLoader loader = new BitmapLoader(activity);
+		File png = picture("disk.png", 40, 30);
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 20; i++) {
+			String url = "http://127.0.0.1:8088/uploads/disk" + i + "-" + System.nanoTime() + ".png";
+			Files.copy(png.toPath(), new File(dir + Utils.MD5(url) + Config.SUFFIX).toPath());
+			assertEquals(30, loader.loadBitmap(null, url, null, dir, false, BitmapLoader.SMALL).getHeight());
+		}
+		assertTrue(new File("/proc/self/fd").list().length < open + 20);
 	}
 
 	@Test
@@ -134,6 +160,10 @@ public class LibraryUtilTest {
 		crop = CropUtil.cropBitmap(picture("tall.png", 300, 400).getPath(), cut.getPath(), 100, 100, 80);
 		assertEquals(75, crop.getWidth());
 		assertEquals(100, crop.getHeight());
+		// a landscape 400x200 into 100x50: read at a quarter, the whole 100x50
+		crop = CropUtil.cropBitmap(picture("wide.png", 400, 200).getPath(), cut.getPath(), 100, 50, 80);
+		assertEquals(100, crop.getWidth());
+		assertEquals(50, crop.getHeight());
 		assertArrayEquals(Files.readAllBytes(raw.toPath()), Files.readAllBytes(copy.toPath()));
 	}
 
@@ -148,6 +178,16 @@ public class LibraryUtilTest {
 		assertEquals("新消息", shadowOf(n).getContentText().toString());
 		util.cancelAll();
 		assertEquals(0, manager.size());
+		// a later post with other extras opens with its own
+		util.postPushNotification(new Intent(activity, Activity.class).putExtra("id", "1"), android.R.drawable.stat_notify_chat, "一");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		util.postPushNotification(new Intent(activity, Activity.class).putExtra("id", "2"), android.R.drawable.stat_notify_chat, "二");
+		for (Notification posted : manager.getAllNotifications()) {
+			assertEquals("一".equals(posted.tickerText.toString()) ? "1" : "2",
+					shadowOf(posted.contentIntent).getSavedIntent().getStringExtra("id"));
+		}
+		assertEquals(2, manager.size());
+		util.cancelAll();
 
 		MyLog.setLoglevel(3);
 		MyLog.d("lib", "shown");
@@ -200,6 +240,11 @@ public class LibraryUtilTest {
 		share.login(ShareUtil.TENCENTWB, false, listener);
 		share.shareQQWb(signedIn);
 		assertEquals(ShareUtil.TENCENTWB + " true null", states.get(states.size() - 1));
+		// the shared instance starts its screens from the latest caller
+		ShareUtil.getInstances(activity);
+		Caller next = Robolectric.buildActivity(Caller.class).setup().get();
+		ShareUtil.getInstances(next).login(ShareUtil.TENCENTWB, false, listener);
+		assertEquals(ShareUtil.TENCENTWB, next.asked);
 		// each stand-in SDK printed what it was handed
 		String out = printed.toString("UTF-8");
 		for (String line : new String[] { "[qq] share: " + text + " http://www.example/share",

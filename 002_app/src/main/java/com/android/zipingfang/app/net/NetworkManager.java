@@ -34,6 +34,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 
 public final class NetworkManager {
 	
@@ -54,7 +55,7 @@ public final class NetworkManager {
 	/**
 	 * 字符集
 	 */
-	private static final String CHARSET = "UTF_8";
+	private static final String CHARSET = "UTF-8";
 	
 	private static final String HTTP = "http://";
 	
@@ -238,6 +239,7 @@ public final class NetworkManager {
 						con = null;
 						return httpResult;
 					}
+					return httpResult;
 				}
 
 				is.close();
@@ -270,6 +272,9 @@ public final class NetworkManager {
 		Bitmap bitmap = null;
 		try {
 			conn = getHttpConnection(context, link, REQUEST_METHOD_GET);
+			if (conn == null) {
+				return null;
+			}
 			int statusCode = conn.getResponseCode();
 			if (ResponseCodeIsOk(statusCode)) {
 				is = conn.getInputStream();
@@ -298,6 +303,9 @@ public final class NetworkManager {
 		InputStream is = null;
 		try {
 			conn = getHttpConnection(context, link, REQUEST_METHOD_GET);
+			if (conn == null) {
+				return null;
+			}
 			int statusCode = conn.getResponseCode();
 			if (ResponseCodeIsOk(statusCode)) {
 				is = conn.getInputStream();
@@ -305,7 +313,7 @@ public final class NetworkManager {
 		} catch (IOException e) {
 			MyLog.e(TAG, "Error while request " + link + "," + e.getCause());
 		} finally {
-			connectClose(conn);
+			if (is == null) connectClose(conn);
 		}
 		mTime_diff = System.currentTimeMillis() - mTime_diff;
 		MyLog.d(TAG, "httpRequest-->" + mTime_diff);
@@ -328,7 +336,7 @@ public final class NetworkManager {
 			Set<String> keys = parameters.keySet();
 			for (Iterator<String> i = keys.iterator(); i.hasNext();) {
 				String key = (String) i.next();
-				pairs.add(new BasicNameValuePair(key, URLEncoder.encode(parameters.get(key))));
+				pairs.add(new BasicNameValuePair(key, parameters.get(key)));
 			}
 		}
 		try {
@@ -357,7 +365,7 @@ public final class NetworkManager {
 			Set<String> keys = parameters.keySet();
 			for (Iterator<String> i = keys.iterator(); i.hasNext();) {
 				String key = (String) i.next();
-				paras.append(key + "=" + URLEncoder.encode(parameters.get(key)) + "&");
+				paras.append(key + "=" + URLEncoder.encode(parameters.get(key) == null ? "" : parameters.get(key)) + "&");
 			}
 		}
 		
@@ -396,7 +404,8 @@ public final class NetworkManager {
 			MyLog.i("httprequest post", "============>" + host + pairs);
 			p_entity = new UrlEncodedFormEntity(pairs, CHARSET);
 			
-			conn = getHttpConnection(context, host, method);
+			conn = getHttpConnection(context, method.equals(REQUEST_METHOD_GET) ? host
+					+ (host.contains("?") ? "&" : "?") + EntityUtils.toString(p_entity) : host, method);
 			if (conn == null) {
 				return null;
 			}

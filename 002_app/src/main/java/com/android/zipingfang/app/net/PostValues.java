@@ -166,11 +166,10 @@ public class PostValues {
 	 * @param id
 	 * @return
 	 */
-	public static HashMap<String, String> getTeams(String id){
-		// The uid field is always the literal "27" in the team calls here, not the stored user id.
+	public static HashMap<String, String> getTeams(Context context, String id){
 		HashMap<String, String> post = new HashMap<String, String>();
 		post.put("leagueid",id);
-		post.put("uid","27");
+		post.put("uid",User.getInstance(context).getUid());
 		return post;
 	}
 	
@@ -178,9 +177,9 @@ public class PostValues {
 	 * 添加喜欢的球队
 	 * @return
 	 */
-	public static HashMap<String, String> addTeam(String id, String teams){
+	public static HashMap<String, String> addTeam(Context context, String id, String teams){
 		HashMap<String, String> post = new HashMap<String, String>();
-		post.put("uid","27");
+		post.put("uid",User.getInstance(context).getUid());
 		post.put("leagueid",id);
 		post.put("teams",teams);
 		return post;
@@ -190,10 +189,10 @@ public class PostValues {
 	 * 获取我的球队
 	 * @return
 	 */
-	public static HashMap<String, String> getMyTeam(int page){
-		// Paged ten at a time, with the same fixed uid as getTeams and addTeam.
+	public static HashMap<String, String> getMyTeam(Context context, int page){
+		// Paged ten at a time, for the signed-in uid as in getTeams and addTeam.
 		HashMap<String, String> post = new HashMap<String, String>();
-		post.put("uid","27");
+		post.put("uid",User.getInstance(context).getUid());
 		post.put("page", page + "");
 		post.put("pagesize",10 +"");
 		return post;
@@ -275,10 +274,9 @@ public class PostValues {
 	 * @param leagueid
 	 * @return
 	 */
-	public static HashMap<String, String> getMatch(String date, String leagueid){
-		// The uid here is the literal "11", which differs from the "27" used by the team calls.
+	public static HashMap<String, String> getMatch(Context context, String date, String leagueid){
 		HashMap<String, String> post = new HashMap<String, String>();
-		post.put("uid","11");
+		post.put("uid",User.getInstance(context).getUid());
 		post.put("date",date);
 		post.put("leagueid",leagueid);
 		return post;

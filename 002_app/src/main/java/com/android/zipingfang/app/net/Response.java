@@ -247,7 +247,7 @@ public class Response {
 
 	/**
 	 * Reports whether a reply succeeded. It tries an array under data first and falls back to an
-	 * object check only if the array check throws. Invalid JSON gives false.
+	 * object check when the array check finds none. Invalid JSON gives false.
 	 */
 	public static boolean checkStatus(Context context, String result) {
 		boolean isSucess = true;
@@ -255,9 +255,10 @@ public class Response {
 			JSONObject resp = new JSONObject(result);
 			try {
 				// A "data" that is an object makes getJSONArray throw inside checkJsonArrayStatus,
-				// whose own catch returns null, so this path returns false and the fallback below
+				// whose own catch returns null, so the object is checked here and the fallback below
 				// is never reached by that case.
-				if (checkJsonArrayStatus(context, resp) != null) {
+				if (checkJsonArrayStatus(context, resp) != null
+						|| checkJsonObjectStatus(context, resp) != null) {
 					isSucess = true;
 				} else {
 					isSucess = false;

@@ -124,12 +124,14 @@ public class BitmapLoader {
 								}
 							}
 							if (i < files.length) {
+								FileInputStream in;
 								BitmapFactory.Options opts = new BitmapFactory.Options();
 								// 只加载图片尺寸
 								opts.inJustDecodeBounds = true;
 								bitmap = BitmapFactory.decodeStream(
-										new FileInputStream(new File(cachePath
+										in = new FileInputStream(new File(cachePath
 												+ bitmapName)), null, opts);
+								in.close();
 								// Example: an outHeight of 1000 with RESIZE 400 gives 2, so the
 								// image is decoded at half size. A height below RESIZE gives 0,
 								// which is raised to 1.
@@ -148,8 +150,9 @@ public class BitmapLoader {
 								opts.inInputShareable = true;
 								opts.inJustDecodeBounds = false;
 								bitmap = BitmapFactory.decodeStream(
-										new FileInputStream(new File(cachePath
+										in = new FileInputStream(new File(cachePath
 												+ bitmapName)), null, opts);
+								in.close();
 								mLruCacheUtil.putBitmap(imageURL, bitmap);
 								// Reads back through the cache rather than returning the decoded
 								// object, so the caller gets whatever the cache holds.
@@ -179,16 +182,18 @@ public class BitmapLoader {
 									// never fires.
 									if (FileUtils.download(imageURL, cachePath,
 											bitmapName)) {
+										FileInputStream in;
 										BitmapFactory.Options opts = new BitmapFactory.Options();
 										// 只加载图片尺寸
 										opts.inJustDecodeBounds = true;
 										Bitmap bitmap = BitmapFactory
 												.decodeStream(
-														new FileInputStream(
+														in = new FileInputStream(
 																new File(
 																		cachePath
 																				+ bitmapName)),
 														null, opts);
+										in.close();
 										int intermediate_height = opts.outHeight
 												/ RESIZE;
 										int sampleSize = 1;
@@ -203,11 +208,12 @@ public class BitmapLoader {
 
 										bitmap = BitmapFactory
 												.decodeStream(
-														new FileInputStream(
+														in = new FileInputStream(
 																new File(
 																		cachePath
 																				+ bitmapName)),
 														null, opts);
+										in.close();
 										mLruCacheUtil.putBitmap(imageURL,
 												bitmap);
 										Message msg = handler
@@ -286,12 +292,14 @@ public class BitmapLoader {
 								}
 							}
 							if (i < files.length) {
+								FileInputStream in;
 								BitmapFactory.Options opts = new BitmapFactory.Options();
 								// 只加载图片尺寸
 								opts.inJustDecodeBounds = true;
 								bitmap = BitmapFactory.decodeStream(
-										new FileInputStream(new File(cachePath
+										in = new FileInputStream(new File(cachePath
 												+ bitmapName)), null, opts);
+								in.close();
 								int intermediate_height = opts.outHeight
 										/ RESIZE;
 								int sampleSize = 1;
@@ -304,8 +312,9 @@ public class BitmapLoader {
 								opts.inInputShareable = true;
 								opts.inJustDecodeBounds = false;
 								bitmap = BitmapFactory.decodeStream(
-										new FileInputStream(new File(cachePath
+										in = new FileInputStream(new File(cachePath
 												+ bitmapName)), null, opts);
+								in.close();
 								mLruCacheUtil.putBitmap(imageURL, bitmap);
 								bitmap = mLruCacheUtil.getBitmap(imageURL);
 								return bitmap;
@@ -326,16 +335,18 @@ public class BitmapLoader {
 								try {
 									if (FileUtils.download(imageURL, cachePath,
 											bitmapName)) {
+										FileInputStream in;
 										BitmapFactory.Options opts = new BitmapFactory.Options();
 										// 只加载图片尺寸
 										opts.inJustDecodeBounds = true;
 										Bitmap bitmap = BitmapFactory
 												.decodeStream(
-														new FileInputStream(
+														in = new FileInputStream(
 																new File(
 																		cachePath
 																				+ bitmapName)),
 														null, opts);
+										in.close();
 										int intermediate_height = opts.outHeight
 												/ RESIZE;
 										int sampleSize = 1;
@@ -350,11 +361,12 @@ public class BitmapLoader {
 
 										bitmap = BitmapFactory
 												.decodeStream(
-														new FileInputStream(
+														in = new FileInputStream(
 																new File(
 																		cachePath
 																				+ bitmapName)),
 														null, opts);
+										in.close();
 										mLruCacheUtil.putBitmap(imageURL,
 												bitmap);
 										Message msg = handler

@@ -64,20 +64,20 @@ public class CropUtil {
 			int outHeight = opts.outHeight;
 			MyLog.d("\u539f\u56fe\u5927\u5c0f", "=========" + outHeight + outWidth);
 			MyLog.d("\u622a\u56fe\u5927\u5c0f", "=========" + dstHeight + dstWidth);
-			// For landscape images the target width and height are swapped, so dstHeight spans the
+			// For landscape images the crop is centred the same way, so dstWidth spans the
 			// horizontal axis.
 			if (scallWidth) {
 				MyLog.d("\u6a2a", "=========");
-				// For landscape images the target width and height are swapped when placing the
+				// For landscape images the target width and height are kept when placing the
 				// crop rectangle.
-				srcRect.left = (outWidth - dstHeight) / 2 < 0 ? 0
-						: (outWidth - dstHeight) / 2;
-				srcRect.top = (outHeight - dstWidth) / 2 < 0 ? 0
-						: (outHeight - dstWidth) / 2;
-				srcRect.right = srcRect.left + dstHeight > outWidth ? outWidth
-						: srcRect.left + dstHeight;
-				srcRect.bottom = srcRect.top + dstWidth > outHeight ? outHeight
-						: srcRect.top + dstWidth;
+				srcRect.left = (outWidth - dstWidth) / 2 < 0 ? 0
+						: (outWidth - dstWidth) / 2;
+				srcRect.top = (outHeight - dstHeight) / 2 < 0 ? 0
+						: (outHeight - dstHeight) / 2;
+				srcRect.right = srcRect.left + dstWidth > outWidth ? outWidth
+						: srcRect.left + dstWidth;
+				srcRect.bottom = srcRect.top + dstHeight > outHeight ? outHeight
+						: srcRect.top + dstHeight;
 			} else {
 				MyLog.d("\u7ad6",
 						"=========" + ((outWidth - dstWidth) / 2 < 0) + "");

@@ -54,9 +54,9 @@ public class NotificationManagerUtil {
 		CharSequence contentTitle = mContext.getResources().getString(
 				R.string.app_name);
 		CharSequence contentText = tickerText;
-		// Request code 0 with no flags: if an equal PendingIntent already exists it is reused, and
+		// Each post's own request code (mId): with a shared one an equal PendingIntent is reused and
 		// its extras are not updated.
-		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0,
+		PendingIntent contentIntent = PendingIntent.getActivity(mContext, mId,
 				mIntent, 0);
 		mNotification.setLatestEventInfo(mContext, contentTitle, contentText,
 				contentIntent);

@@ -108,14 +108,16 @@ public class ShareUtil implements OnOauthLoginStateListener {
 	public static int STYLE_NORMAL = 2;
 
 	/**
-	 * The first context passed in is kept for the life of the singleton, and later calls ignore
+	 * Each call's context replaces the one kept before, so later calls do not ignore
 	 * their argument. That context is cast to Activity for SSO, login and re-auth, so it must be
 	 * an Activity.
+	 * A platform client keeps the context it was built with.
 	 */
 	public static synchronized ShareUtil getInstances(Context context) {
 		if (mShareUtil == null) {
 			mShareUtil = new ShareUtil(context);
 		}
+		mShareUtil.mContext = context;
 		return mShareUtil;
 	}
 
