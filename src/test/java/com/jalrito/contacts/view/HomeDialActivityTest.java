@@ -192,10 +192,10 @@ public class HomeDialActivityTest {
 	@Test
 	public void onAndroid14_callLogIsWatchedAndScreenCloses() throws Exception {
 		FakeProviders.Calls log = FakeProviders.callLog();
-		HomeTabHostAcitivity host = MainTabs.start("13800009006", 0);
 		// as Android 14 does for an app of target 34: a receiver of app broadcasts needs an export flag
 		System.setProperty("robolectric.validateReceiverExportFlags", "true");
 		try {
+			HomeTabHostAcitivity host = MainTabs.start("13800009006", 0);
 			ActivityController<HomeDialActivity> screen = MainTabs.tab(host, HomeDialActivity.class).setup();
 			dial = screen.get();
 			idle();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -84,6 +85,10 @@ public class HomeFreeActivityTest {
 		app.inviteBean.currentPhoneNum = "13800025006";
 		free = Robolectric.buildActivity(HomeFreeActivity.class).setup().get();
 		assertEquals("免费赚话费", text(free, R.id.my_action_bar_textview_title));
+		free.findViewById(R.id.earn_money_free_invite).performClick();
+		Intent next = shadowOf(free).getNextStartedActivity();
+		assertEquals(InviteFriendsActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(Robolectric.buildActivity(InviteFriendsActivity.class, next).setup().get().findViewById(R.id.my_actionBar).isShown());
 	}
 
 	@Test

@@ -110,7 +110,7 @@ public class HomeTabHostAcitivity extends TabActivity implements TabHost.OnTabCh
 		filter.addAction(HomeDialActivity.ACTION_HOMEDIAL_KEYBORD_CLICK);
 		filter.addAction(DialContactSearchActivity2.ACTION_DIAL_CONTACT_SEARCH_DELETEOVER);
 		filter.addAction(ACTION_UPLOAD_CBSN);
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override

@@ -53,6 +53,9 @@ public class InviteFriendsActivity extends Activity {
 		// 找控件
 		findViews();
 		setEvent();
+		if (currentPhoneNum == null) {
+			return;
+		}
 		// 如果当前没有数据或者当前账户和当前的数据不一样,使用默认的url下载数据
 		if (application.inviteBean == null
 				|| !currentPhoneNum.equals(application.inviteBean.currentPhoneNum)) {
