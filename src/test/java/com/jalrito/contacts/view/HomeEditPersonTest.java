@@ -4,10 +4,12 @@ import static com.jalrito.contacts.view.ContactsDetailActivityTest.png;
 import static com.jalrito.contacts.view.ContactsDetailActivityTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -15,7 +17,9 @@ import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -90,6 +94,30 @@ public class HomeEditPersonTest {
 		assertEquals("赵六六", rows(raw, StructuredName.CONTENT_ITEM_TYPE));
 		assertEquals("13600000009,13600000002", rows(raw, Phone.CONTENT_ITEM_TYPE));
 		assertEquals(String.valueOf(colleagues), rows(raw, GroupMembership.CONTENT_ITEM_TYPE));
+	}
+
+	@Test
+	public void editJoinedContact_showsItsPhoto() {
+		FakeProviders.Contacts contacts = FakeProviders.contacts();
+		long raw = contacts.addContact("孙八", "SUN 孙 BA 八", "13600000011");
+		// joined into another contact, as the system does: the contact's id is no longer the raw contact's
+		ContentValues joined = new ContentValues();
+		joined.put(Contacts._ID, raw + 8);
+		contacts.insert(Contacts.CONTENT_URI, joined);
+		joined = new ContentValues();
+		joined.put(RawContacts.CONTACT_ID, raw + 8);
+		contacts.update(ContentUris.withAppendedId(RawContacts.CONTENT_URI, raw), joined, null, null);
+		contacts.addToGroup(raw, contacts.addGroup("同学"));
+		ContentValues photo = new ContentValues();
+		photo.put(Data.RAW_CONTACT_ID, raw);
+		photo.put(Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
+		photo.put(Photo.PHOTO, png(8));
+		contacts.insert(Data.CONTENT_URI, photo);
+
+		HomeEditPerson screen = openFromNumberDetail("13600000011");
+		ImageView image = (ImageView) screen.findViewById(R.id.textView3);
+		assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
+		assertEquals(8, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test

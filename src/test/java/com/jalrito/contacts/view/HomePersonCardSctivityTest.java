@@ -1,6 +1,8 @@
 package com.jalrito.contacts.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,6 +150,21 @@ public class HomePersonCardSctivityTest {
 		assertEquals(40, headWidth(card, R.id.person_card_img_head));
 		String kept = ((MyApplication) RuntimeEnvironment.getApplication()).getCurrentPhoto();
 		assertEquals(other.length(), new File(kept).length());
+	}
+
+	@Test
+	public void refusedSave_showsTheServersReason_andStays() throws Exception {
+		HomePersonCardSctivity card = openCard(MoreTab.open("13800024004").get());
+		((TextView) card.findViewById(R.id.eran_name)).setText("孙八");
+		card.findViewById(R.id.birthday).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2099, 0, 1);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		save(card, 1);
+		assertEquals("生日不正确", ShadowToast.getTextOfLatestToast());
+		assertFalse(card.isFinishing());
+		assertNotEquals("孙八", ((MyApplication) RuntimeEnvironment.getApplication()).getCurrentUserName());
 	}
 
 	@Test

@@ -192,7 +192,8 @@ public class MakeCallDao {
 	private void notifyUploadCBSN() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("action.upload.cbsn.success");
-		context.registerReceiver(receiver, intentFilter);
+		// 注册在应用上, 页面在上传完成前关闭时仍能收到回复并呼叫
+		context.getApplicationContext().registerReceiver(receiver, intentFilter);
 		context.sendBroadcast(new Intent("action.upload.cbsn"));
 	}
 
@@ -200,7 +201,7 @@ public class MakeCallDao {
 	 * 描述:开始呼叫
 	 */
 	private void makeCallBack() {
-		context.unregisterReceiver(receiver);
+		context.getApplicationContext().unregisterReceiver(receiver);
 		String actionParams = "action=phone&arglen=2&arg1=callnum&arg2=callednum&arg3=uid&groupid=1";
 		actionParams = actionParams.replace("callnum", callNum);
 		actionParams = actionParams.replace("callednum", calledNum);

@@ -104,6 +104,7 @@ public class CameraUtil {
 				// The cursor is closed here only on SDK 14 and below, since managedQuery leaves it
 				// to the activity otherwise.
 				if(Integer.parseInt(Build.VERSION.SDK) <= 14){   
+					((Activity) context).stopManagingCursor(cursor); // 关闭前交还, 否则页面恢复时重查已关闭的游标
 					cursor.close(); 
 				}
 			}

@@ -50,17 +50,17 @@ public class CropUtil {
 		if (rawWidth > width && rawHeight > height) {
 			boolean isRateWidthGreaterThanRateHeight = rawWidth > rawHeight ? true
 					: false;
-			// 计算缩放比.采取较大的那个,保证图片不比需要的尺寸小
+			// 计算缩放比.采取较小的那个,保证图片不比需要的尺寸小
 			int scalX = rawWidth / width;
 			int scalY = rawHeight / height;
 
 			int inSamplesize = 0;
-			if (scalX > scalY) {
+			if (scalX < scalY) {
 				inSamplesize = scalX;
 			} else {
 				inSamplesize = scalY;
 			}
-			// 采取矩形大的那个边和指定的参数进行缩放,小边也按照相应的比例缩放
+			// 采取比例较小的那个边和指定的参数进行缩放,另一边也按照相应的比例缩放
 			options.inJustDecodeBounds = false;// 注意这里，一定要设置为false，因为上面我们将其设置为true来获取图片尺寸了
 			options.inSampleSize = inSamplesize;
 			Bitmap temp = BitmapFactory.decodeFile(rawPath, options);
@@ -73,14 +73,14 @@ public class CropUtil {
 			MyLog.d("", "=========" + height + width);
 			if (isRateWidthGreaterThanRateHeight) {
 				MyLog.d("", "=========");
-				rect.left = ((rawWidth - height) / 2) < 0 ? 0
-						: ((rawWidth - height) / 2);
-				rect.top = ((rawHeight - width) / 2) < 0 ? 0
-						: ((rawHeight - width) / 2);
-				rect.right = rect.left + height > rawWidth ? rawWidth : rect.left
-						+ height;
-				rect.bottom = rect.top + width > rawHeight ? rawHeight : rect.top
+				rect.left = ((rawWidth - width) / 2) < 0 ? 0
+						: ((rawWidth - width) / 2);
+				rect.top = ((rawHeight - height) / 2) < 0 ? 0
+						: ((rawHeight - height) / 2);
+				rect.right = rect.left + width > rawWidth ? rawWidth : rect.left
 						+ width;
+				rect.bottom = rect.top + height > rawHeight ? rawHeight : rect.top
+						+ height;
 			} else {
 				MyLog.d("", "=========" + ((rawWidth - width) / 2 < 0) + "");
 				rect.left = 0;

@@ -7,6 +7,8 @@ import android.net.Uri;
 
 import com.jalrito.contacts.bean.SMSBean;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -31,10 +33,12 @@ public class RexseeSMS  {
     public final static String CONTENT_URI_SMS_CONVERSATIONS   = "content://sms/conversations";
 
     /**
-     * getData reads columns 0 to 8 by index, but this projection has only three, so any read past
-     * index 2 throws and getData falls back to "[]".
+     * getThreadsNum reads these three by index; getData reads its nine columns, 0 to 8, from
+     * SMS_DATA_COLUMNS.
      */
     public static String[] SMS_COLUMNS     = {"thread_id", "address", "date"};
+    public static String[] SMS_DATA_COLUMNS = {"_id", "thread_id", "address", "person", "date",
+            "body", "read", "type", "service_center"};
     public static String[] THREAD_COLUMNS  = {"thread_id", "msg_count", "snippet"};
     
     /**
@@ -101,14 +105,14 @@ public class RexseeSMS  {
             if (recs > 0) {
                 cursor = contentResolver.query(
                         Uri.parse(CONTENT_URI_SMS),
-                        SMS_COLUMNS,
+                        SMS_DATA_COLUMNS,
                         filter,
                         null,
                         "date desc limit "+recs);
             } else {
                 cursor = contentResolver.query(
                         Uri.parse(CONTENT_URI_SMS),
-                        SMS_COLUMNS,
+                        SMS_DATA_COLUMNS,
                         filter,
                         null,
                         "date desc");
@@ -126,21 +130,23 @@ public class RexseeSMS  {
                     s += "{";
                     s += "\"_id\":" + cursor.getString(0);
                     s += ",\"thread_id\":" + cursor.getString(1);
-                    // Text values are wrapped in quotes without escaping, so a quote in the text
-                    // ends the string early.
-                    s += ",\"address\":\"" + cursor.getString(2)+"\"";
-                    s += ",\"person\":\"" + (cursor.getString(3)==null ? "" : cursor.getString(3))+"\"";
+                    // Text values are quoted with escaping, so a quote or line break in the text
+                    // stays inside the string.
+                    s += ",\"address\":" + JSONObject.quote(cursor.getString(2));
+                    s += ",\"person\":" + JSONObject.quote(cursor.getString(3)==null ? "" : cursor.getString(3));
                     s += ",\"date\":" + cursor.getString(4);
-                    s += ",\"body\":\"" + cursor.getString(5)+"\"";
+                    s += ",\"body\":" + JSONObject.quote(cursor.getString(5));
                     s += ",\"read\":" + (cursor.getInt(6)==1 ? "true" : "false");
                     s += ",\"type\":" + cursor.getString(7);
-                    s += ",\"service_center\":" + cursor.getString(8);
+                    s += ",\"service_center\":" + (cursor.getString(8)==null ? null : JSONObject.quote(cursor.getString(8)));
                     s += "}";
                 }
                 rtn = "[" + s
                         + "]";
             }
         } catch (Exception e) {
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return rtn;
     }

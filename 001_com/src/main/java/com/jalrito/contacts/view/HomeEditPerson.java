@@ -156,8 +156,14 @@ public class HomeEditPerson extends Activity{
 					BitmapFactory.decodeResource(getResources(),
 							R.drawable.touxiang), 6));
 		} else {
+			// pid是raw_contact_id, 头像按它所属联系人的id读取
+			Cursor raw = getContentResolver().query(
+					ContentUris.withAppendedId(ContactsContract.RawContacts.CONTENT_URI, pid),
+					new String[] { ContactsContract.RawContacts.CONTACT_ID }, null, null, null);
+			long contactId = raw.moveToFirst() ? raw.getLong(0) : pid;
+			raw.close();
 			Uri uri = ContentUris.withAppendedId(
-					ContactsContract.Contacts.CONTENT_URI, pid);
+					ContactsContract.Contacts.CONTENT_URI, contactId);
 			// 把联系人的头像读取成输入流形式
 			InputStream input = ContactsContract.Contacts
 					.openContactPhotoInputStream(getContentResolver(), uri);

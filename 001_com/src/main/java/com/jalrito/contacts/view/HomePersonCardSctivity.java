@@ -607,7 +607,15 @@ public class HomePersonCardSctivity extends Activity {
 			try {
 				UploadResultBean fromJson = gson.fromJson(response, UploadResultBean.class);
 				System.out.println(fromJson);
+				if (fromJson.getState() != 1) { // 服务器未保存: 提示原因, 留在本页
+					layoutProgressBar.setVisibility(View.GONE);
+					Toast.makeText(HomePersonCardSctivity.this, fromJson.getPrompt(),
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
 			} catch (Exception e) {
+				onFailure(e, response);
+				return;
 			}
 			layoutProgressBar.setVisibility(View.GONE);
 			Toast.makeText(HomePersonCardSctivity.this, "保存成功!",

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.jalrito.contacts.R;
 import com.jalrito.contacts.application.MyApplication;
@@ -564,7 +565,15 @@ public class PaySelectActivity extends Activity {
 	public PassWordz getLeft(String result)
     { 
             Gson gson = new Gson();
-            PassWordz  fromJson = gson.fromJson(result.toString(), PassWordz.class);
+            PassWordz fromJson = null;
+            try {
+            	fromJson = gson.fromJson(result.toString(), PassWordz.class);
+            } catch (JsonParseException e) {
+            }
+            if (fromJson == null) { // 无法解析的回复按网络超时提示
+            	fromJson = new PassWordz();
+            	fromJson.setState(2);
+            }
  
            return fromJson;
     } 

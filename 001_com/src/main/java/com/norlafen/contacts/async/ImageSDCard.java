@@ -59,14 +59,16 @@ public class ImageSDCard {
 			if (!image.exists()) {
 				LogUtils.log(TAG, "SDCard don't exist the image");
 				FileOutputStream output = null;
+				boolean saved = false;
 				try {
 					image.createNewFile();
 					output = new FileOutputStream(image);
 					Bitmap bitmap = drawable.getBitmap();
 					// JPEG at quality 100. The stream is flushed only when compress reports
 					// success.
-					if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output)) {
+					if (bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output)) {
 						output.flush();
+						saved = true;
 					}
 				} catch (IOException e) {
 					LogUtils.log(TAG, e.toString());
@@ -77,6 +79,10 @@ public class ImageSDCard {
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
+					}
+					// 没写成的文件删掉, 否则以后读到它就不再下载
+					if (!saved) {
+						image.delete();
 					}
 				}
 			}
