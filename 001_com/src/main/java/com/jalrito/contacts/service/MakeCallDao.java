@@ -193,7 +193,7 @@ public class MakeCallDao {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("action.upload.cbsn.success");
 		// 注册在应用上, 页面在上传完成前关闭时仍能收到回复并呼叫
-		context.getApplicationContext().registerReceiver(receiver, intentFilter);
+		context.getApplicationContext().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		context.sendBroadcast(new Intent("action.upload.cbsn"));
 	}
 
