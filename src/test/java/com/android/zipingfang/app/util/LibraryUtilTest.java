@@ -149,16 +149,16 @@ public class LibraryUtilTest {
 		Files.copy(raw.toPath(), new File(CameraUtil.CAMERA_PATH).toPath());
 		assertEquals(100, CameraUtil.getBitmp(CameraUtil.CAMERA_PATH).getWidth());
 
-		// 400x300 into 100x100: read at a quarter, the centre 100x75; a picture not larger is copied
+		// 400x300 into 100x100: sampled by the smaller ratio, the centre 100x100; a picture not larger is copied
 		File cut = new File(activity.getCacheDir(), "cut.jpg"), copy = new File(activity.getCacheDir(), "copy.png");
 		Bitmap crop = CropUtil.cropBitmap(path, cut.getPath(), 100, 100, 80);
 		assertEquals(100, crop.getWidth());
-		assertEquals(75, crop.getHeight());
+		assertEquals(100, crop.getHeight());
 		assertTrue(cut.length() > 0);
 		assertNull(CropUtil.cropBitmap(path, copy.getPath(), 400, 300, 80));
-		// a portrait 300x400 into 100x100: read at a quarter (75x100), the crop starts at its left edge
+		// a portrait 300x400 into 100x100: sampled by the smaller ratio, the centre 100x100
 		crop = CropUtil.cropBitmap(picture("tall.png", 300, 400).getPath(), cut.getPath(), 100, 100, 80);
-		assertEquals(75, crop.getWidth());
+		assertEquals(100, crop.getWidth());
 		assertEquals(100, crop.getHeight());
 		// a landscape 400x200 into 100x50: read at a quarter, the whole 100x50
 		crop = CropUtil.cropBitmap(picture("wide.png", 400, 200).getPath(), cut.getPath(), 100, 50, 80);

@@ -43,11 +43,11 @@ public class CropUtil {
 			boolean scallWidth = original_width > original_height;
 
 			int intermediate_width;
-			// The larger of the two integer ratios becomes the sample size. Example: 3000x2000
-			// into 600x600 gives max(5, 3) = 5.
+			// The smaller of the two integer ratios becomes the sample size, so the decode is not
+			// smaller than the target. Example: 3000x2000 into 600x600 gives min(5, 3) = 3.
 			// Integer ratios decide the sample size. For example, 3000x2000 to 600x400 gives 5
 			// both ways, so the decode comes out at 600x400.
-			if (original_width / dstWidth > original_height / dstHeight) {
+			if (original_width / dstWidth < original_height / dstHeight) {
 				intermediate_width = original_width / dstWidth;
 			} else {
 				intermediate_width = original_height / dstHeight;
