@@ -62,6 +62,15 @@ public class HomeEditPersonTest {
 		assertFalse(dialog.isShowing());
 	}
 
+	/** An 8-pixel-wide photo for the raw contact. */
+	private static void addPhoto(FakeProviders.Contacts contacts, long raw) {
+		ContentValues photo = new ContentValues();
+		photo.put(Data.RAW_CONTACT_ID, raw);
+		photo.put(Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
+		photo.put(Photo.PHOTO, png(8));
+		contacts.insert(Data.CONTENT_URI, photo);
+	}
+
 	private static void save(HomeEditPerson screen) {
 		((MyActionBar) screen.findViewById(R.id.my_actionBar)).rightButton.performClick();
 	}
@@ -73,11 +82,7 @@ public class HomeEditPersonTest {
 		long classmates = contacts.addGroup("同学");
 		long colleagues = contacts.addGroup("同事");
 		contacts.addToGroup(raw, classmates);
-		ContentValues photo = new ContentValues();
-		photo.put(Data.RAW_CONTACT_ID, raw);
-		photo.put(Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
-		photo.put(Photo.PHOTO, png(8));
-		contacts.insert(Data.CONTENT_URI, photo);
+		addPhoto(contacts, raw);
 
 		HomeEditPerson screen = openFromNumberDetail("13600000001");
 		assertEquals("赵六", ((TextView) screen.findViewById(R.id.add_name)).getText().toString());
@@ -108,11 +113,7 @@ public class HomeEditPersonTest {
 		joined.put(RawContacts.CONTACT_ID, raw + 8);
 		contacts.update(ContentUris.withAppendedId(RawContacts.CONTENT_URI, raw), joined, null, null);
 		contacts.addToGroup(raw, contacts.addGroup("同学"));
-		ContentValues photo = new ContentValues();
-		photo.put(Data.RAW_CONTACT_ID, raw);
-		photo.put(Data.MIMETYPE, Photo.CONTENT_ITEM_TYPE);
-		photo.put(Photo.PHOTO, png(8));
-		contacts.insert(Data.CONTENT_URI, photo);
+		addPhoto(contacts, raw);
 
 		HomeEditPerson screen = openFromNumberDetail("13600000011");
 		ImageView image = (ImageView) screen.findViewById(R.id.textView3);
