@@ -45,7 +45,7 @@ public class SearchCallTicketActivity extends Activity {
 	private void findViews() {
 		initActionBar();
 		initWebView();
-		progressBarLayout = (View) this.findViewById(R.id.layout_progress);
+		progressBarLayout = this.findViewById(R.id.layout_progress);
 		progressBarLayout.setVisibility(View.GONE);
 	}
 

@@ -36,7 +36,7 @@ public class WebActivity extends Activity {
 		setContentView(R.layout.web);
 		init();
 		Intent intent = getIntent();
-		String url = (String) intent.getStringExtra("url");
+		String url = intent.getStringExtra("url");
 		WebView webview = (WebView) findViewById(R.id.web_webview);
 		webview.loadUrl(url);
 	}
@@ -49,7 +49,7 @@ public class WebActivity extends Activity {
 		myActionBar.setProgressShow(false);
 		myActionBar.setOnViewsClickListener(actionBarClickListener);
 		Intent intent = getIntent();
-		String title = (String) intent.getStringExtra("title");
+		String title = intent.getStringExtra("title");
 		myActionBar.setTitle(title);
 	}
 
