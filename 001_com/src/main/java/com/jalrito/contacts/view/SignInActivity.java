@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -530,7 +531,7 @@ public class SignInActivity extends Activity implements View.OnClickListener {
 		dialog.dismiss();
 		Window window = dialog.getWindow();
 		int width = SystemScreenInfo.SYS_SCREEN_WIDTH * 5 / 6;
-		window.setLayout(width, -2);
+		window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
 		window.setContentView(view);
 	}
 
