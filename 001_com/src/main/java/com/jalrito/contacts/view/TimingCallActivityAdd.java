@@ -285,8 +285,7 @@ public class TimingCallActivityAdd extends AbActivity implements
 				dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				String systemTime = dateFormat.format(new Date());
 				
-				String s =timingcall_time;
-				String check_tiem = checkTwoTime(s, systemTime);
+				String check_tiem = checkTwoTime(timingcall_time, systemTime);
 				Toast.makeText(TimingCallActivityAdd.this, "定时成功." + check_tiem+ "分钟后为您拨打"+name+":"+by_phoneNumber, Toast.LENGTH_LONG).show();
 				
 				

@@ -189,12 +189,10 @@ if (!IsNetWork.isNetworkAvailable(UpdateVerson.this)) {
 	int pverson;
 	
 	private int getHandSetInfo() {
-		int handSetInfo = DeviceUtil.getPackageVersion(this);
-		return handSetInfo;
+		return DeviceUtil.getPackageVersion(this);
 	}
 	private String getversonname() {
-		String versonname = DeviceUtil.getPackageVersionName(this);
-		return versonname;
+		return DeviceUtil.getPackageVersionName(this);
 	}
 	
 	
