@@ -36,7 +36,7 @@ public class RegistNewAcitivity extends Activity {
 	private MyActionBar myActionBar;
 	private String currentActionTitle;
 	private ServerDaoAsyn serverDao;
-	private Context mContextc;
+	private Context mContext;
 
 	private ProgressDialog progressDialog;// 注册进度dialog
 	protected static final String NETWORD_ERR = "网络连接失败";
@@ -74,7 +74,7 @@ public class RegistNewAcitivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.regist_new_activity);
 		initActionBar();
-		mContextc = RegistNewAcitivity.this;
+		mContext = RegistNewAcitivity.this;
 		serverDao = new ServerDaoImpl();
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("注册中，请稍候...");
@@ -139,7 +139,7 @@ public class RegistNewAcitivity extends Activity {
 						promptString = result.getPrompt();
 					}
 				}
-				if (!IsNetWork.isNetworkAvailable(mContextc)) {
+				if (!IsNetWork.isNetworkAvailable(mContext)) {
 					promptString = NETWORD_ERR;
 				}
 				Toast.makeText(getApplicationContext(), promptString,
@@ -209,7 +209,7 @@ public class RegistNewAcitivity extends Activity {
 								application.finishAllActivites();
 							}
 						}
-						if (!IsNetWork.isNetworkAvailable(mContextc)) {
+						if (!IsNetWork.isNetworkAvailable(mContext)) {
 							promptString = NETWORD_ERR;
 						}
 						Toast.makeText(getApplicationContext(), promptString,
