@@ -118,9 +118,9 @@ public class PayCenterActivity extends Activity {
 		}
 		String money;
 		try {
-			int achieveDouble = Integer.parseInt(achieve);
-			int chargeDouble = Integer.parseInt(charge);
-			money = achieveDouble + chargeDouble + "";
+			int achieveAmount = Integer.parseInt(achieve);
+			int chargeAmount = Integer.parseInt(charge);
+			money = achieveAmount + chargeAmount + "";
 		} catch (Exception e) {
 			Log.e(TAG, "charge:" + charge + ",achieve:" + achieve);
 			money = "0";
