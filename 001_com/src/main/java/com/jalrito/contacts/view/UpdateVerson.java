@@ -151,7 +151,7 @@ if (!IsNetWork.isNetworkAvailable(UpdateVerson.this)) {
 		Toast.makeText(UpdateVerson.this, "网络不给力,请稍后重试!", Toast.LENGTH_SHORT).show();
 	} else {
 		if (!isLoading) {
-			pverson = getHandSetInfo();
+			pverson = getVersionCode();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -188,7 +188,7 @@ if (!IsNetWork.isNetworkAvailable(UpdateVerson.this)) {
 	}
 	int pverson;
 	
-	private int getHandSetInfo() {
+	private int getVersionCode() {
 		return DeviceUtil.getPackageVersion(this);
 	}
 	private String getversonname() {
