@@ -109,11 +109,11 @@ public class HomePersonCardSctivity extends Activity {
 	/** 保存个人信息到服务器 */
 	private void saveUserInfo(UserCard userCard) {
 		if (userCard == null) {
-			Toast.makeText(this, "请先填入数据再保存", 1).show();
+			Toast.makeText(this, "请先填入数据再保存", Toast.LENGTH_LONG).show();
 		} else {
 			String username = userCard.getUsername();
 			if (username == null || "".equals(username)) {
-				Toast.makeText(this, "姓名需要填写哦", 1).show();
+				Toast.makeText(this, "姓名需要填写哦", Toast.LENGTH_LONG).show();
 				return;
 			}
 			String phone = currentPhoneNum;

@@ -160,11 +160,11 @@ public class HomeSet extends Activity implements View.OnClickListener{
 	 */
 	private void createKuaijie() {
 		// 创建联系人的快捷方式
-		ShortCutUtil.addShortcut(HomeSet.this, R.string.home_contacts_title, R.drawable.lanch_shor_contacts, 1, HomeLanch.class);
+		ShortCutUtil.addShortcut(HomeSet.this, R.string.home_contacts_title, R.drawable.lanch_shor_contacts, ShortCutUtil.FLAG_CONTACTS, HomeLanch.class);
 		// 创建信息的快捷方式 
-		ShortCutUtil.addShortcut(HomeSet.this, R.string.home_sms_title, R.drawable.lanch_shor_sms, 2, HomeLanch.class);
+		ShortCutUtil.addShortcut(HomeSet.this, R.string.home_sms_title, R.drawable.lanch_shor_sms, ShortCutUtil.FLAG_SMS, HomeLanch.class);
 		// 创建企业通讯录的快捷方式    
-		ShortCutUtil.addShortcut(HomeSet.this, R.string.company_address_title, R.drawable.lanch_shor_company, 3, HomeLanch.class);
+		ShortCutUtil.addShortcut(HomeSet.this, R.string.company_address_title, R.drawable.lanch_shor_company, ShortCutUtil.FLAG_COMPANY, HomeLanch.class);
 	}
 	
 	/**

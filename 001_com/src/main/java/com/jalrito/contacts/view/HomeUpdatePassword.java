@@ -179,10 +179,9 @@ public class HomeUpdatePassword extends Activity {
 		
 			}
 			if (msg.what == 3) {
-				// 0 and 8 are the values of View.VISIBLE and View.GONE.
-				layoutProgressBar.setVisibility(0);
+				layoutProgressBar.setVisibility(View.VISIBLE);
 			} else {
-				layoutProgressBar.setVisibility(8);
+				layoutProgressBar.setVisibility(View.GONE);
 			}
 		}
 	};

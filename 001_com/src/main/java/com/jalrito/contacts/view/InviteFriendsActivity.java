@@ -42,9 +42,9 @@ public class InviteFriendsActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.invite_friends);
-		// Mode 0 is MODE_PRIVATE. shareType is always reset to "1" here, and getInviteDataFormNet
+		// shareType is always reset to "1" here, and getInviteDataFormNet
 		// later sends it as invitetype.
-		sp = getSharedPreferences("shareType", 0);
+		sp = getSharedPreferences("shareType", MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("shareType", "1");
 		editor.commit();

@@ -268,7 +268,7 @@ public class MessageBoxList extends Activity {
 					SystemUtil.choiceBrowserToVisitUrl(MessageBoxList.this,
 							mb.ct_l);
 				} catch (Exception e) {
-					Toast.makeText(this, "彩信附件无效", 0).show();
+					Toast.makeText(this, "彩信附件无效", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 			}
@@ -318,8 +318,7 @@ public class MessageBoxList extends Activity {
 
 		@Override
 		public void leftButonClicked(View v) {
-			// -1 equals Activity.RESULT_OK.
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 
 		}
@@ -424,7 +423,7 @@ public class MessageBoxList extends Activity {
 						talkView.setDivider(null);
 						talkView.setSelection(list.size());
 					} else {
-						Toast.makeText(MessageBoxList.this, "没有短信", 0).show();
+						Toast.makeText(MessageBoxList.this, "没有短信", Toast.LENGTH_SHORT).show();
 					}
 
 				} else {
