@@ -181,7 +181,7 @@ public class HomeRegistAcitivity extends Activity {
 		myActionBar.setProgressShow(false);
 		myActionBar.setOnViewsClickListener(actionBarClickListener);
 		
-		layoutProgressBar = (View) findViewById(R.id.layout_progress);
+		layoutProgressBar = findViewById(R.id.layout_progress);
 		layoutProgressBar.setVisibility(View.GONE);
 		TextView textViewMessage = (TextView) findViewById(R.id.loading_process_testview_msg);
 		textViewMessage.setText("请求中,请稍候...");

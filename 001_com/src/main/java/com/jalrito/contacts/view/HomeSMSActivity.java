@@ -197,7 +197,7 @@ public class HomeSMSActivity extends Activity {
 				return true;
 			}
 		});
-		layoutProgressBar = (View) findViewById(R.id.layout_progress);
+		layoutProgressBar = findViewById(R.id.layout_progress);
 	}
 	
 	private void initActionBar() {

@@ -137,7 +137,7 @@ public class HomeSetUpdatePhone extends Activity implements View.OnClickListener
         myActionBar.setRightButton(0,R.drawable.shezhi);
         myActionBar.setProgressShow(false);
         myActionBar.setOnViewsClickListener(actionBarClickListener);
-        layoutProgressBar=(View)findViewById(R.id.layout_progress);
+        layoutProgressBar=findViewById(R.id.layout_progress);
         layoutProgressBar.setVisibility(View.GONE);
         newphonenum=(EditText)findViewById(R.id.new_phonenum);
         login=(Button)findViewById(R.id.login);

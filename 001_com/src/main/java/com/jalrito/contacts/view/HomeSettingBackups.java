@@ -84,8 +84,8 @@ public class HomeSettingBackups extends Activity implements View.OnClickListener
 		myActionBar.setProgressShow(false);
 		myActionBar.setOnViewsClickListener(actionBarClickListener);
 		zidong=(CheckBox)findViewById(R.id.setting_backups_zidong);
-		beifen=(View)findViewById(R.id.setting_backups_beifen);
-		huifu=(View)findViewById(R.id.setting_backups_huifu);
+		beifen=findViewById(R.id.setting_backups_beifen);
+		huifu=findViewById(R.id.setting_backups_huifu);
 		phoneperson=(TextView)findViewById(R.id.setting_backups_phoneperson);
 		netperson=(TextView)findViewById(R.id.setting_backups_netperson);
 		beifendate=(TextView)findViewById(R.id.setting_backups_beifendate);
