@@ -215,7 +215,6 @@ public class MessageBoxListAdapter extends BaseAdapter {
 						if (deletedRowNumber > 0 && mbList != null && mbList.contains(sms)) {
 							mbList.remove(sms);
 							Toast.makeText(ctx, "删除成功!", Toast.LENGTH_SHORT).show();
-							int count = getCount();
 						}
 					}
 					break;
