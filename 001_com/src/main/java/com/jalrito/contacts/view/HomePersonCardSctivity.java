@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 public class HomePersonCardSctivity extends Activity {
 	private Context mContext;
-	private TextView sxttv,company, baocun, school, zhiye, sex_number, birthday_v;
+	private TextView sxttv,company, baocun, school, zhiye, phone_number, birthday_v;
 	private EditText eran_name;
 	private ImageView headImageView;
 	private View person_sex, birthday , layoutProgressBar;
@@ -223,7 +223,7 @@ public class HomePersonCardSctivity extends Activity {
 		}
 		person_sex = findViewById(R.id.xingbie);
 		sxttv = (TextView) findViewById(R.id.card_sex_sel);
-		sex_number = (TextView) findViewById(R.id.eran_number);
+		phone_number = (TextView) findViewById(R.id.eran_number);
 		birthday_v = (TextView) findViewById(R.id.card_bir_sel);
 		company = (TextView) findViewById(R.id.card_gongsi_sel);
 		school = (TextView) findViewById(R.id.card_school_sel);
@@ -231,7 +231,7 @@ public class HomePersonCardSctivity extends Activity {
 		baocun = (TextView) findViewById(R.id.baocun);
 		birthday = findViewById(R.id.birthday);
 
-		sex_number.setText(currentPhoneNum);
+		phone_number.setText(currentPhoneNum);
 		layoutProgressBar = this.findViewById(R.id.layout_progress);
 		layoutProgressBar.setVisibility(View.GONE);
 	}

@@ -134,19 +134,19 @@ public class HomeUpdatePassword extends Activity {
 	 * message 2 is also posted, so two messages reach the handler.
 	 */
 	public int getLeft(String result) {
-		int trafficFlow = 0;
+		int parsedState = 0;
 		try {
 			// 解析数据
 			JSONObject jsonObject = new JSONObject(result);
 			state = jsonObject.getInt("state");
 			System.out.println("输出的返回结果========================>" + state);
-			trafficFlow = state;
+			parsedState = state;
 		} catch (JSONException e) {
 			System.out.println("登录数据解析错误=====>>返回结果为:" + result);
 			mHand.sendEmptyMessage(2);
 			e.printStackTrace();
 		}
-		return trafficFlow;
+		return parsedState;
 	}
 	
 	/**

@@ -94,10 +94,10 @@ public class InviteFriendsActivity extends Activity {
 	}
 
 	private void showInviteData() {
-		InviteBean ininviteBeandb = application.inviteBean;
-		if (ininviteBeandb != null) {
-			textViewTopTitle.setText(ininviteBeandb.title);
-			List<String> cons = ininviteBeandb.content;
+		InviteBean inviteBean = application.inviteBean;
+		if (inviteBean != null) {
+			textViewTopTitle.setText(inviteBean.title);
+			List<String> cons = inviteBean.content;
 			// The three lines are filled only when the server sends exactly three content entries.
 			// Any other count leaves the layout defaults in place.
 			if (cons != null && cons.size() == 3) {
@@ -137,15 +137,15 @@ public class InviteFriendsActivity extends Activity {
 			System.out.println("邀请好友数据成功:" + arg0);
 			Gson gson = new Gson();
 			try {
-				InviteBean ininviteBeandb = gson.fromJson(arg0,	InviteBean.class);
-				if (ininviteBeandb != null) {
+				InviteBean inviteBean = gson.fromJson(arg0,	InviteBean.class);
+				if (inviteBean != null) {
 					// The reply is tagged with the number it was fetched for, so that onCreate can
 					// tell later whether the cache matches the logged-in account.
-					ininviteBeandb.currentPhoneNum = currentPhoneNum;
-					application.inviteBean = ininviteBeandb;
+					inviteBean.currentPhoneNum = currentPhoneNum;
+					application.inviteBean = inviteBean;
 					showInviteData();
 				}
-				System.out.println(ininviteBeandb);
+				System.out.println(inviteBean);
 			} catch (Exception e) {
 				System.out.println(e);
 			}

@@ -470,12 +470,12 @@ public class MessageBoxList extends Activity {
 						case 1:
 							if (!sms.isMMS) { // 如果是普通短信就删除
 								Uri uri = Uri.parse("content://sms");
-								int cursor = mContext
+								int deletedRows = mContext
 										.getContentResolver()
 										.delete(uri,
 												"_id=" +
 														sms.getId(), null);
-								if (cursor != 0) {
+								if (deletedRows != 0) {
 									// After an SMS row is deleted, the whole thread is queried
 									// again to rebuild the list. MMS rows are instead removed from
 									// the in-memory list.

@@ -250,8 +250,8 @@ public class MyWalletActivity extends Activity {
 	 */
 	private void getCardInfo() {
 		// 根据手机号获取当前用户的通话时长和余额
-		String url = "action=pocket&arglen=1&arg1=" + currentPhoneNum + "&uid=" + application.getUserUid();
-		httpClient.post(url);
+		String actionParams = "action=pocket&arglen=1&arg1=" + currentPhoneNum + "&uid=" + application.getUserUid();
+		httpClient.post(actionParams);
 	}
 	
 	
