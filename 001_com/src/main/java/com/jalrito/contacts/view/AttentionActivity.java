@@ -36,7 +36,7 @@ public class AttentionActivity extends Activity implements View.OnClickListener 
 	private MyApplication myApplication;
 	int uid;
 	int status;
-	int mmm;
+	int resultCode;
 	private String str;
 
 	public Handler mHandler = new Handler() {
@@ -110,14 +110,14 @@ public class AttentionActivity extends Activity implements View.OnClickListener 
 				}
 				// A null or empty response makes the JSON parse fail, so state stays 0 and the
 				// error branch runs.
-				mmm = getLeft(str);// 错误
+				resultCode = getLeft(str);// 错误
 				status = getStatus(str);
 				// Status comes from the last element of the prompt array; status 1 shows the
 				// progress layout again.
 				if (status == 1) {
 					mHandler.sendEmptyMessage(3);
 				}
-				if (mmm == 1) {
+				if (resultCode == 1) {
 
 					mHandler.sendEmptyMessage(5);// 关注数据
 				} else {
@@ -129,7 +129,7 @@ public class AttentionActivity extends Activity implements View.OnClickListener 
 						String pr = json.getString("prompt");
 
 						Message message = new Message();
-						message.what = mmm;
+						message.what = resultCode;
 						message.obj = pr;
 						mHandler.sendMessage(message);
 					} catch (Exception e) {

@@ -87,7 +87,7 @@ public class CompanyAddressBookActivity extends BaseCompanyAdressBook implements
 	private int currentDepartmentId;
 	//部门title
 	private List<String> departmentTitles;
-	private PopupWindow popuWindowUtil;
+	private PopupWindow popupWindow;
 	
 	/**
 	 * Network callbacks arrive here as message codes: 100 when a load starts, 200 when it fails,
@@ -647,10 +647,10 @@ public class CompanyAddressBookActivity extends BaseCompanyAdressBook implements
 	}
 
 	private void goToCall(final EnUser companyUser, View v){
-		if(popuWindowUtil == null){
-			popuWindowUtil = PopuWindowUtil.getPopuWindowBottom(CompanyAddressBookActivity.this);
+		if(popupWindow == null){
+			popupWindow = PopuWindowUtil.getPopuWindowBottom(CompanyAddressBookActivity.this);
 		}
-		PopuWindowUtil.showPopuWindowBottom(this, popuWindowUtil, companyUser.getPhone(),companyUser.getName(), v, null);
+		PopuWindowUtil.showPopuWindowBottom(this, popupWindow, companyUser.getPhone(),companyUser.getName(), v, null);
 	}
 	
 	public void registerThis(){

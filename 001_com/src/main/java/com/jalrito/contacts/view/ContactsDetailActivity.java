@@ -37,7 +37,7 @@ import java.util.Map;
  */
 public class ContactsDetailActivity extends Activity {
 
-	private int raw_contacts_id = -1;
+	private int contactId = -1;
 	private long photoId = -1;
 	private ContactsDao contactsDao;
 	private PopupWindow popupWindow;
@@ -52,17 +52,17 @@ public class ContactsDetailActivity extends Activity {
 
 		Intent intent = getIntent();
 		if (intent != null) {
-			raw_contacts_id = intent.getIntExtra("id", -1);
+			contactId = intent.getIntExtra("id", -1);
 			name = intent.getStringExtra("name");
 			// photoId only gates whether a photo is loaded; the photo itself is fetched by
-			// raw_contacts_id, not by photoId.
+			// contactId, not by photoId.
 			photoId = intent.getLongExtra("photoId", -1);
 			ImageView header = (ImageView) findViewById(R.id.contacts_detail_header);
 			if (photoId > 0) {
-				// The contacts URI is built from raw_contacts_id, so the "id" extra must be usable
+				// The contacts URI is built from contactId, so the "id" extra must be usable
 				// as a contact id here; with the -1 default no real contact matches.
 				Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,
-						raw_contacts_id);
+						contactId);
 				InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(
 						getContentResolver(), uri);
 				// decodeStream yields null when the stream is null or undecodable, and
@@ -95,7 +95,7 @@ public class ContactsDetailActivity extends Activity {
 			contactsDao = new ContactsDaoImpl(this);
 		}
 		List<ContactsDetail> contactsDetails = contactsDao
-				.getContactsDetailById(raw_contacts_id);
+				.getContactsDetailById(contactId);
 		addViews(contactsDetails);
 	}
 
@@ -219,7 +219,7 @@ public class ContactsDetailActivity extends Activity {
 		public void rightButtonClicked(View v) {
 			Intent intent = new Intent(ContactsDetailActivity.this, ContactsDetailEditActivity.class);
 			intent.putExtra("name", name);
-			intent.putExtra("id", raw_contacts_id);
+			intent.putExtra("id", contactId);
 			intent.putExtra("photoId", photoId);
 			startActivityForResult(intent, 500);
 		}

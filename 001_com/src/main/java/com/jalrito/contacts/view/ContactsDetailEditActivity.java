@@ -41,7 +41,7 @@ import java.util.List;
  */
 public class ContactsDetailEditActivity extends Activity {
 
-	private int raw_contacts_id = -1;
+	private int contactId = -1;
 	private long photoId = -1;
 	private ContactsDao contactsDao;
 	private PopupWindow popupWindow;
@@ -62,7 +62,7 @@ public class ContactsDetailEditActivity extends Activity {
 
 		Intent intent = getIntent();
 		if (intent != null) {
-			raw_contacts_id = intent.getIntExtra("id", -1);
+			contactId = intent.getIntExtra("id", -1);
 			name = intent.getStringExtra("name");
 			((TextView) findViewById(R.id.contacts_detail_name))
 					.setVisibility(View.GONE);
@@ -71,7 +71,7 @@ public class ContactsDetailEditActivity extends Activity {
 			ImageView header = (ImageView) findViewById(R.id.contacts_detail_header);
 			if (photoId > 0) {
 				Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,
-						raw_contacts_id);
+						contactId);
 				InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(
 						getContentResolver(), uri);
 				Bitmap photo = BitmapFactory.decodeStream(input);
@@ -102,7 +102,7 @@ public class ContactsDetailEditActivity extends Activity {
 		// A new DAO is created on every call, unlike the detail screen, which reuses an existing
 		// one.
 		contactsDao = new ContactsDaoImpl(this);
-		contactsDetails = contactsDao.getContactsDetailById(raw_contacts_id);
+		contactsDetails = contactsDao.getContactsDetailById(contactId);
 		addViews();
 	}
 

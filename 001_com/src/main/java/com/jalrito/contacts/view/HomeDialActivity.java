@@ -404,9 +404,9 @@ public class HomeDialActivity extends Activity implements View.OnClickListener,V
 				}
 			}
 			if (type == CallLog.Calls.INCOMING_TYPE) {
-				CallLogBean missedTypeBean = filterAcceptedMap.get(number);
-				if (missedTypeBean != null) {
-					missedTypeBean.setCount(missedTypeBean.getCount() + 1);
+				CallLogBean acceptedTypeBean = filterAcceptedMap.get(number);
+				if (acceptedTypeBean != null) {
+					acceptedTypeBean.setCount(acceptedTypeBean.getCount() + 1);
 				} else {
 					filterAcceptedMap.put(number, callLogBean);
 				}

@@ -131,8 +131,8 @@ public class HomeEranMoneyActivity extends Activity implements View.OnClickListe
 			break;
 		case R.id.earn_money_my_company:
 			//我的公司
-			Intent intentMyWallet=new Intent(HomeEranMoneyActivity.this,CompanyAddressBookActivity.class);
-			startActivity(intentMyWallet);
+			Intent intentMyCompany=new Intent(HomeEranMoneyActivity.this,CompanyAddressBookActivity.class);
+			startActivity(intentMyCompany);
 			break;
 		}
 	}

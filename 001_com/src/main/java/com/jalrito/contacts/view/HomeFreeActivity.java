@@ -109,9 +109,9 @@ public class HomeFreeActivity extends Activity implements View.OnClickListener {
 		String action = "action=invite&arglen=1&arg1=arge1&invitetype=invitetypes&uid=uids";
 		
 		// If "shareType" has never been saved, "0" is used.
-		String statusUid = sp.getString("shareType", "0");
+		String shareType = sp.getString("shareType", "0");
 		action = action.replace("arge1", currentPhoneNum);
-		action = action.replace("invitetypes", statusUid);
+		action = action.replace("invitetypes", shareType);
 		
 		// The uid is turned into text by concatenation, so whatever getUserUid returns is sent as
 		// its string form.

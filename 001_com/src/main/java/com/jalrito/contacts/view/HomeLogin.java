@@ -44,7 +44,7 @@ public class HomeLogin extends Activity {
 	private Context context;
 
 	private MyApplication myApplication;
-	private int mmm;
+	private int resultCode;
 	private String phoneNum,password;
 	// 进度条
 	private View layoutProgressBar;
@@ -262,10 +262,10 @@ public class HomeLogin extends Activity {
 								str = hqq.desjiami(HomeLogin.this,phoneNum, password,IMEIs,vsersion,ptype);
 								
 								if(str!=null&&!"".equals(str)){
-								mmm = getLeft(str);
+								resultCode = getLeft(str);
 								String passwords = "";
 								int islog=0;
-								if(mmm==1){
+								if(resultCode==1){
 									try {
 										JSONObject userInfo = new JSONObject(str).getJSONObject("userinfo");
 										passwords = userInfo.getString("password");
@@ -322,7 +322,7 @@ public class HomeLogin extends Activity {
 								}
 
 								Message message = new Message();
-								message.what = mmm;
+								message.what = resultCode;
 								message.obj = prompt;
 								mHand.sendMessage(message);
 								
@@ -354,11 +354,11 @@ public class HomeLogin extends Activity {
 		});
 
 		// setText("<u>忘记密码</u>")
-		TextView TextView = (TextView) findViewById(R.id.biaoshi);
-		TextView.setText(Html.fromHtml("<u>忘记密码</u>"));
-		TextView.setTextColor(getResources().getColor(R.color.TextColorGreen1));
+		TextView forgetPasswordView = (TextView) findViewById(R.id.biaoshi);
+		forgetPasswordView.setText(Html.fromHtml("<u>忘记密码</u>"));
+		forgetPasswordView.setTextColor(getResources().getColor(R.color.TextColorGreen1));
 		// 忘记密码，跳转到忘记密码页面
-		TextView.setOnClickListener(new OnClickListener() {
+		forgetPasswordView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(HomeLogin.this,
