@@ -42,8 +42,7 @@ public class AboutJalriTo extends Activity{
 	}
 	
 	private String getversonname() {
-		String versonname = DeviceUtil.getPackageVersionName(this);
-		return versonname;
+		return DeviceUtil.getPackageVersionName(this);
 	}
 	
 	private MyActionBarClickListener actionBarClickListener = new MyActionBarClickListener() {

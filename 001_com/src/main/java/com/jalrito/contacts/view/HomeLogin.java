@@ -169,8 +169,7 @@ public class HomeLogin extends Activity {
 	 */
 	private String getIMEI() {
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		String Imei = telephonyManager.getDeviceId();
-		return Imei;
+		return telephonyManager.getDeviceId();
 
 	}
 
@@ -179,8 +178,7 @@ public class HomeLogin extends Activity {
 	 */
 
 	private String getVsersion() {
-		String versionCode = DeviceUtil.getPackageVersionName(this);
-		return versionCode;
+		return DeviceUtil.getPackageVersionName(this);
 
 	}
 
