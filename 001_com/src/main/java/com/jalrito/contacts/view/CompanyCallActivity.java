@@ -61,7 +61,7 @@ public class CompanyCallActivity extends BaseCompanyAdressBook implements View.O
 	}
 	private void getIntentData() {
 		Intent intent = getIntent();
-		Serializable companyUserSerializable = intent.getSerializableExtra("companyUser");
+		Serializable companyUserSerializable = intent.getSerializableExtra(EXTRA_KEY_USER);
 		if(companyUserSerializable != null && companyUserSerializable instanceof EnUser){
 			companyUser = (EnUser)companyUserSerializable;
 		}

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -160,7 +161,7 @@ public class ContactsDetailActivity extends Activity {
 			} else {
 				// The name row is not listed; its value goes to the header name field, shown as
 				// "未知" when null.
-				if ("vnd.android.cursor.item/name".equals(contactsDetail.mimeType)) {
+				if (StructuredName.CONTENT_ITEM_TYPE.equals(contactsDetail.mimeType)) {
 					((TextView) findViewById(R.id.contacts_detail_name))
 							.setText(contactsDetail.typeValue == null ? "未知"
 									: contactsDetail.typeValue);

@@ -13,6 +13,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -158,7 +160,7 @@ public class ContactsDetailEditActivity extends Activity {
 			if (contactsDetail.isPhone) {
 				layout_phones.addView(view);
 			} else {
-				if ("vnd.android.cursor.item/name".equals(contactsDetail.mimeType)) {
+				if (StructuredName.CONTENT_ITEM_TYPE.equals(contactsDetail.mimeType)) {
 					// Editing happens in the separate name_edit field; the inflated row for the
 					// name is never added to any layout.
 					TextView tv_name_edit = (TextView)findViewById(R.id.contacts_detail_name_edit);
@@ -184,7 +186,7 @@ public class ContactsDetailEditActivity extends Activity {
 					});
 				} else {
 					layout_others.addView(view);
-					if ("vnd.android.cursor.item/group_membership".equals(contactsDetail.mimeType)) {
+					if (GroupMembership.CONTENT_ITEM_TYPE.equals(contactsDetail.mimeType)) {
 						// Group rows are not typed into; the click opens the group chooser
 						// instead.
 						tv.setFocusable(false);

@@ -13,6 +13,7 @@ import android.util.Log;
 import cn.jpush.android.api.JPushInterface;
 
 import com.android.zipingfang.app.util.Utils;
+import com.baidu.android.pushservice.PushConstants;
 import com.baidu.android.pushservice.PushManager;
 import com.jalrito.contacts.R;
 import com.jalrito.contacts.application.MyApplication;
@@ -145,7 +146,7 @@ public class HomeLanch extends Activity{
 	  //baidu tui
 	    private void addBaiduPush(){
 	    	//百度推送
-			PushManager.startWork(this,0,
+			PushManager.startWork(this,PushConstants.LOGIN_TYPE_API_KEY,
 					 Utils.getMetaValue(HomeLanch.this, "api_key"));
 			//百度tag
 			List<String> list = new ArrayList<String>();
