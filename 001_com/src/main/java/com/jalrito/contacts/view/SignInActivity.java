@@ -50,7 +50,7 @@ public class SignInActivity extends Activity implements View.OnClickListener {
 	private String YES = "可";
 	private String ALREADY = "已";
 	private String currentPhoneNum;
-	int resultState;
+	int resultCode;
 	int state;
 	int checkinday;
 	private Context mContext;
@@ -199,9 +199,9 @@ public class SignInActivity extends Activity implements View.OnClickListener {
 				if (str == null || str.equals("")) {
 					mHandler.sendEmptyMessage(2);
 				}
-				resultState = getLeft(str);
+				resultCode = getLeft(str);
 
-				if (resultState == 1 || resultState == 2) {
+				if (resultCode == 1 || resultCode == 2) {
 
 					try {
 						JSONObject jsonObject1 = null;
@@ -225,7 +225,7 @@ public class SignInActivity extends Activity implements View.OnClickListener {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-				}else if(resultState ==0){
+				}else if(resultCode ==0){
 					try {
 						JSONObject jsonObject1 = null;
 						jsonObject1 = new JSONObject(str);

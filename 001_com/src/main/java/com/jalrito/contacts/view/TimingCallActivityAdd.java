@@ -69,7 +69,7 @@ public class TimingCallActivityAdd extends AbActivity implements
 	/**
 	 * Server state from the last reply; 0 when the reply has no readable state.
 	 */
-	private int resultState;
+	private int resultCode;
 	private int state;
 	private SimpleDateFormat dateFormat;
 	private String timingcall_time;
@@ -217,7 +217,7 @@ public class TimingCallActivityAdd extends AbActivity implements
 								TimingCallActivityAdd.this, my_phoneNumber,
 								by_phoneNumber, timingcall_time, mark);
 						if (str != null && !str.equals("")) {
-							resultState = getLeft(str);
+							resultCode = getLeft(str);
 							try {
 								JSONObject jsonObject = new JSONObject(str);
 								String prompt = jsonObject.getString("prompt");
@@ -225,7 +225,7 @@ public class TimingCallActivityAdd extends AbActivity implements
 								// The state value is used as the message code, so the state
 								// decides which toast is shown: 0 shows the server prompt, 1
 								// success, 2 the timeout text.
-								message.what = resultState;
+								message.what = resultCode;
 								message.obj = prompt;
 								mHandler.sendMessage(message);
 
@@ -234,7 +234,7 @@ public class TimingCallActivityAdd extends AbActivity implements
 							}
 							// With state 1 a second message is sent on top of the one above, so
 							// the success toast also shows the minutes left.
-							if (resultState == 1) {
+							if (resultCode == 1) {
 								mHandler.sendEmptyMessage(1);
 
 							}
