@@ -230,14 +230,14 @@ public class ContactsRestoreService {
 			int totalNum = msg.arg1;
 			int progressNum = msg.arg2;
 			switch (msg.what) {
-			case 100:// 开始恢复
+			case ContactsUtil.HANDLER_CONTACT_RESTORE_START:// 开始恢复
 				if (dialog == null) {
 					initAletDialog();
 				}
 				dialog.show();
 				progressBar.setMax(totalNum);
 				break;
-			case 105:// 记录进度
+			case ContactsUtil.HANDLER_CONTACT_RESTORE_LOADING:// 记录进度
 				progressBar.setProgress(progressNum);
 				textViewBottomNum.setText(progressNum + "/" + totalNum);
 				textViewBottomPercent.setText((progressNum * 100 / totalNum)
@@ -247,7 +247,7 @@ public class ContactsRestoreService {
 					textViewLoading.setText("正在恢复  " + obj.toString());
 				}
 				break;
-			case 200:// 恢复完毕
+			case ContactsUtil.HANDLER_CONTACT_RESTORE_SUCCESS:// 恢复完毕
 				dialog.dismiss();
 				saveRestoreTime();
 				Toast.makeText(context, "恢复成功!", Toast.LENGTH_SHORT).show();
