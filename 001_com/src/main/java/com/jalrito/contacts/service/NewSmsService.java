@@ -62,7 +62,7 @@ public class NewSmsService extends Service {
 		application = (MyApplication) getApplication();
 		IntentFilter filter = new IntentFilter(ACTION_SMS_RECEIVED);
 		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY - 1);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(smsReceiver, filter, Context.RECEIVER_EXPORTED);
 		} else {
 			registerReceiver(smsReceiver, filter);
@@ -117,7 +117,7 @@ public class NewSmsService extends Service {
 	private void showNotification(String title, String text) {
 		NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// 铃声和震动由信息设置单独控制
 			NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
 					getString(R.string.home_sms_title), NotificationManager.IMPORTANCE_DEFAULT);

@@ -200,7 +200,7 @@ public class PopuWindowUtil {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
-				if (Build.VERSION.SDK_INT > 10) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 					context.startActivity(new Intent(
 							android.provider.Settings.ACTION_SETTINGS));
 				} else {
