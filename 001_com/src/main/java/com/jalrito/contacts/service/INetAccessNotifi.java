@@ -12,5 +12,5 @@ public interface INetAccessNotifi<E> {
    /**
     * 描述:完成连接服务器
     */
-   public E finishAccess(String jsonObj,String jsonStr);
+   public E finishAccess(String errorMsg,String jsonStr);
 }

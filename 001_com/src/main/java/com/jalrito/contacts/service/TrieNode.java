@@ -48,30 +48,30 @@ public class TrieNode {
 	    };
 	 
 	public void addSearchWord(Context context) {
-		Cursor phone = null,NameCursor = null;
+		Cursor sortKeyCursor = null,numberCursor = null;
 		try {
-			phone = context.getContentResolver().query(RawContacts.CONTENT_URI,CONTACTS_SORT_KEY_PROJECTION
+			sortKeyCursor = context.getContentResolver().query(RawContacts.CONTENT_URI,CONTACTS_SORT_KEY_PROJECTION
 	   		,null,null,null);
-			final int c_count = phone.getCount();
+			final int c_count = sortKeyCursor.getCount();
 			if (c_count > 0) {
 				sort_Key.clear();
-				phone.moveToFirst();
+				sortKeyCursor.moveToFirst();
 				for (int i = 0; i < c_count; i++) {
-					phone.moveToPosition(i);
-					String sor_key_name = phone.getString(phone.getColumnIndex(RawContacts.SORT_KEY_PRIMARY));
+					sortKeyCursor.moveToPosition(i);
+					String sor_key_name = sortKeyCursor.getString(sortKeyCursor.getColumnIndex(RawContacts.SORT_KEY_PRIMARY));
 					if(sor_key_name!=null&&sor_key_name.length()>0){
 						addSortkeyNum(sor_key_name);
 					}		
 					
-					phone.moveToNext();
+					sortKeyCursor.moveToNext();
 					
 				}
 			}
 		} catch (Exception ex) {
 			Log.e("TrieNode-addSearchWord", ex.toString());
 		}finally{
-			if(phone!=null){
-				phone.close();
+			if(sortKeyCursor!=null){
+				sortKeyCursor.close();
 			}
 		}
 		
@@ -82,22 +82,22 @@ public class TrieNode {
 		
 		try{
 			
-			NameCursor = context.getContentResolver().query(Phone.CONTENT_URI,CONTACT_NAME_NUMBER_PROJECTION,
+			numberCursor = context.getContentResolver().query(Phone.CONTENT_URI,CONTACT_NAME_NUMBER_PROJECTION,
 					null,null,null);
-			final int co_count = NameCursor.getCount();
+			final int co_count = numberCursor.getCount();
 			if(co_count>0){
 				PhoneNumber.clear();
-				if(NameCursor.moveToFirst()){
+				if(numberCursor.moveToFirst()){
 					do {
-						PhoneNumber.put(NameCursor.getString(0), NameCursor.getString(1));
-					} while (NameCursor.moveToNext());
+						PhoneNumber.put(numberCursor.getString(0), numberCursor.getString(1));
+					} while (numberCursor.moveToNext());
 				}
 				
 			}
 		}catch(Exception e){
 			Log.e("TrieNode-addSearchWord", e.toString());
 		}finally{
-			if(NameCursor != null)NameCursor.close();
+			if(numberCursor != null)numberCursor.close();
 		}
 	}
 	public void addSortkeyNum(String name){

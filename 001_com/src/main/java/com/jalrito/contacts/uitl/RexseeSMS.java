@@ -187,10 +187,10 @@ public class RexseeSMS  {
 			}
 		}
 		// The selection closes the WHERE clause early to group rows by thread
-		String defaultSortOrder = "0==0) GROUP BY ( thread_id ";
+		String filter = "0==0) GROUP BY ( thread_id ";
 		// A thread missing from the first query is skipped; only threads already present get an
 		// address.
-		cursor2 = contentResolver.query(URI, SMS_COLUMNS_NEW, defaultSortOrder, null,
+		cursor2 = contentResolver.query(URI, SMS_COLUMNS_NEW, filter, null,
 				" date desc ");
 		if (cursor2 != null) {
 			int i = 0;
