@@ -506,9 +506,7 @@ public class MyApplication extends Application {
 		SharedPreferences preferences = getSharedPreferences(
 				Base64.encode((PRE_FILE_USER + currentPhoneNum).getBytes()),
 				MODE_PRIVATE);
-		int uids = preferences.getInt(PRE_KEY_USER_UID, 0);
-
-		return uids;
+		return preferences.getInt(PRE_KEY_USER_UID, 0);
 	}
 
 	public String getCurrentPhoneNum() {

@@ -229,8 +229,7 @@ public class ServerDaoImpl implements ServerDaoAsyn {
 
 	@Override
 	public String getOtherPayUrl(String uid, int payMode) {
-		String s = "http://www.callserver.example/interface/payment.php?action=paymode&arg1=" + uid + "&arg2=" + payMode;
-		return s;
+		return "http://www.callserver.example/interface/payment.php?action=paymode&arg1=" + uid + "&arg2=" + payMode;
 	}
 
 

@@ -7,11 +7,9 @@ public class ColorUtils {
 	public static String addHtmlTag(String str, String color) {
 	        // The text and color are inserted as they are, with no escaping, so markup in them is
 	        // passed to the HTML parser.
-	        String tagStr = "<font color='" + color + "'>" + str + "</font>";
-	        return tagStr;
+	        return "<font color='" + color + "'>" + str + "</font>";
 	 }
 	 public static Spanned fromHtmlFont(String str) {
-	        Spanned spanned = Html.fromHtml(str);
-	        return spanned;
+	        return Html.fromHtml(str);
 	 }
 }
