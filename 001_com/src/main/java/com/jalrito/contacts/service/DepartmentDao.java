@@ -11,8 +11,8 @@ import java.util.List;
 public class DepartmentDao extends BaseCompanyAddressBookService<Department, DepartmentListObj> {
 	public DepartmentDao(Class<DepartmentListObj> jsonclazz, Context context, String phone, Handler mHandler) {
 		super(jsonclazz, context, phone, mHandler);
-		action_pram = "action=department&arglen=1&arg1=";
-		prefrenceKeyString = "department_info";
+		action_pram = ACTION_PARAM_DEPARTMENT;
+		prefrenceKeyString = KEY_DEPARTMENT;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ import java.util.List;
 public class EnUserDao extends BaseCompanyAddressBookService<EnUser, EnUserListObj> {
 	public EnUserDao(Class<EnUserListObj> jsonclazz, Context context, String phone, Handler mHandler) {
 		super(jsonclazz, context, phone, mHandler);
-		action_pram = "action=addresslist&arglen=1&groupid=1&arg1=";
-		prefrenceKeyString = "user_info";
+		action_pram = ACTION_PARAM_ENTERPRISEADDRESSLIST;
+		prefrenceKeyString = KEY_USER;
 	}
 
 	@Override

@@ -16,8 +16,8 @@ public class EnterpriseDao extends BaseCompanyAddressBookService<Enterprise, Ent
 
 	public EnterpriseDao(Class<EnterpriseListObj> jsonclazz, Context context, String phone, Handler mHandle) {
 		super(jsonclazz, context, phone, mHandle);
-		action_pram = "action=enterprise&arglen=1&arg1=";
-		prefrenceKeyString = "company_info";
+		action_pram = ACTION_PARAM_ENTERPRISE;
+		prefrenceKeyString = KEY_COMPANY;
 	}
 
 	@Override
