@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jalrito.contacts.R;
+import com.jalrito.contacts.application.MyApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,7 +63,7 @@ public class AppDownload {
 			Toast.makeText(context, "请检查SD卡是否正常挂载!", Toast.LENGTH_SHORT).show();
 		}else{
 			//获得sdCard的路径,放在额 jalrito 文件夹下面!
-			String savePathString = Environment.getExternalStorageDirectory().getAbsolutePath() +"/" + "jalrito" + "/";
+			String savePathString = Environment.getExternalStorageDirectory().getAbsolutePath() +"/" + MyApplication.STORGE_DIR + "/";
 			File file = new File(savePathString);
 			if(!file.exists()){
 				file.mkdirs();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
+import com.jalrito.contacts.application.MyApplication;
 import com.jalrito.contacts.uitl.PhoneUtil;
 
 public class PhoneNumLocalUtil {
@@ -39,7 +40,7 @@ public class PhoneNumLocalUtil {
 		String sdPathString = Environment.getExternalStorageDirectory().getAbsolutePath();
 		// The database file sits under a fixed jalrito/local folder on external storage, not in
 		// app-private storage.
-		String savePathString = sdPathString + "/" + "jalrito" + "/" + PhoneNumLocalUtil.DB_PATH + "/";
+		String savePathString = sdPathString + "/" + MyApplication.STORGE_DIR + "/" + PhoneNumLocalUtil.DB_PATH + "/";
 
 		db_file_path = savePathString + PhoneNumLocalUtil.DB_NAME;
 	}
