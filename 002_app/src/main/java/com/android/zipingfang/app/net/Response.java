@@ -1,6 +1,7 @@
 package com.android.zipingfang.app.net;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.android.zipingfang.app.entity.ComEntity;
 import com.android.zipingfang.app.entity.NewsDetailEntity;
@@ -88,11 +89,11 @@ public class Response {
 				// A reply can pass the code check and still fail; an errormessage key inside data
 				// marks a refusal.
 				if (!resp.has("errormessage")) {
-					Messager.showToast(context, "投票成功", 0);
+					Messager.showToast(context, "投票成功", Toast.LENGTH_SHORT);
 					isSucess = true;
 				} else {
 					Messager.showToast(context, resp.getString("errormessage"),
-							0);
+							Toast.LENGTH_SHORT);
 				}
 			}
 
@@ -159,7 +160,7 @@ public class Response {
 				// no message, a JSONException is thrown and caught below.
 				// Reached when code is not 1 or data is not an object; getString throws if
 				// "message" is absent, landing in the catch and still returning the empty list.
-				Messager.showToast(context, json.getString("message"), 0);
+				Messager.showToast(context, json.getString("message"), Toast.LENGTH_SHORT);
 			}
 
 		} catch (JSONException e) {

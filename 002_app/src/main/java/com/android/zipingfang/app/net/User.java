@@ -2,6 +2,7 @@ package com.android.zipingfang.app.net;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.widget.Toast;
 
 import com.android.zipingfang.app.constant.Config;
 import com.android.zipingfang.app.util.Messager;
@@ -228,7 +229,7 @@ public class User {
         }
 
         if (!isLogined && isNeedTip) {
-            Messager.showToast(mContext, "还没有登录", 0);
+            Messager.showToast(mContext, "还没有登录", Toast.LENGTH_SHORT);
         }
 
         return isLogined;
