@@ -2,7 +2,6 @@ package com.android.zipingfang.app.net;
 
 import android.content.Context;
 
-import com.android.zipingfang.app.entity.Parameter;
 import com.android.zipingfang.app.entity.ParametersEntity;
 
 import java.util.HashMap;
@@ -29,7 +28,7 @@ public class HttpClient {
 			public HttpResult onTaskRunning(int requestCode) {
 				HashMap<String,String> hashMap = new HashMap<String, String>();
 				for (int i = 0; i < parametersEntity.getParameters().size(); i++) {
-					hashMap.put(((Parameter) parametersEntity.getParameters().get(i)).getKey(), ((Parameter) parametersEntity.getParameters().get(i)).getValue());
+					hashMap.put(parametersEntity.getParameters().get(i).getKey(), parametersEntity.getParameters().get(i).getValue());
 				}
 				return NetworkManager.post(context, hashMap, httpurl, false);
 			}

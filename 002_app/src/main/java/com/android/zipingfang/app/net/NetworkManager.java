@@ -79,8 +79,7 @@ public final class NetworkManager {
 	 * @return HttpResult 操作服务器返回的数据
 	 */
 	public static HttpResult post(Context context, String parameters, String link, boolean isReadCache) {
-		HttpResult result = (HttpResult) request(context, parameters, link, REQUEST_METHOD_POST, isReadCache);
-		return result;
+		return request(context, parameters, link, REQUEST_METHOD_POST, isReadCache);
 	}
 
 	public static HttpResult get(Context context, String parameters, String link, boolean isReadCache) {
@@ -335,7 +334,7 @@ public final class NetworkManager {
 		if (parameters != null) {
 			Set<String> keys = parameters.keySet();
 			for (Iterator<String> i = keys.iterator(); i.hasNext();) {
-				String key = (String) i.next();
+				String key = i.next();
 				pairs.add(new BasicNameValuePair(key, parameters.get(key)));
 			}
 		}
@@ -364,7 +363,7 @@ public final class NetworkManager {
 		if (parameters != null) {
 			Set<String> keys = parameters.keySet();
 			for (Iterator<String> i = keys.iterator(); i.hasNext();) {
-				String key = (String) i.next();
+				String key = i.next();
 				paras.append(key + "=" + URLEncoder.encode(parameters.get(key) == null ? "" : parameters.get(key)) + "&");
 			}
 		}
@@ -398,7 +397,7 @@ public final class NetworkManager {
 			List<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
 			Set<String> keys = parameters.keySet();
 			for (Iterator<String> i = keys.iterator(); i.hasNext();) {
-				String key = (String) i.next();
+				String key = i.next();
 				pairs.add(new BasicNameValuePair(key, parameters.get(key)));
 			}
 			MyLog.i("httprequest post", "============>" + host + pairs);
