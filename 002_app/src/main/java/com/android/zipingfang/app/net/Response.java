@@ -62,8 +62,7 @@ public class Response {
 			JSONObject resp = new JSONObject(result);
 			resp = checkJsonObjectStatus(context, resp);
 			if (resp != null) {
-				NewsDetailEntity newsDetailEntity = (NewsDetailEntity) JsonUtil.jsonToEntity(resp.toString(), NewsDetailEntity.class);
-				return newsDetailEntity;
+				return (NewsDetailEntity) JsonUtil.jsonToEntity(resp.toString(), NewsDetailEntity.class);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

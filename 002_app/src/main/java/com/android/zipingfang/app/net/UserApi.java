@@ -173,11 +173,9 @@ public class UserApi {
 			public HttpResult onTaskRunning(int requestCode) {
 				// Both login and reg post to the bare host; the form values alone tell the two
 				// apart.
-				HttpResult httpResult = NetworkManager.post(mContext,
+				return NetworkManager.post(mContext,
 						PostValues.login(username, password), Config.HOST
 								+ "", false);
-
-				return httpResult;
 			}
 
 			@Override
@@ -214,9 +212,8 @@ public class UserApi {
 
 			@Override
 			public HttpResult onTaskRunning(int requestCode) {
-				HttpResult httpResult = NetworkManager.post(mContext,
+				return NetworkManager.post(mContext,
 						PostValues.reg(username, password), Config.HOST + "", false);
-				return httpResult;
 			}
 
 			@Override

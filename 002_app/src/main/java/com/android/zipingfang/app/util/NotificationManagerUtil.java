@@ -41,7 +41,6 @@ public class NotificationManagerUtil {
 		// The millisecond clock, truncated to an int, serves as both the notification id and the
 		// timestamp, so each post gets a new id rather than replacing the previous one.
 		int mId = (int) System.currentTimeMillis();
-		Intent mIntent = intent;
 
 		Notification mNotification = new Notification(icon, tickerText, mId);
 		mNotification.defaults |= Notification.DEFAULT_SOUND;
@@ -57,7 +56,7 @@ public class NotificationManagerUtil {
 		// Each post's own request code (mId): with a shared one an equal PendingIntent is reused and
 		// its extras are not updated.
 		PendingIntent contentIntent = PendingIntent.getActivity(mContext, mId,
-				mIntent, 0);
+				intent, 0);
 		mNotification.setLatestEventInfo(mContext, contentTitle, contentText,
 				contentIntent);
 		mNotificationManager.notify(mId, mNotification);

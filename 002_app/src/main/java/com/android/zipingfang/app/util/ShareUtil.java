@@ -482,14 +482,12 @@ public class ShareUtil implements OnOauthLoginStateListener {
 				Messager.showToast(mContext, "您没有安装微信,不能分享到微信", Toast.LENGTH_SHORT);
 				break;
 			}
-			// text is the same string as mContent and is used as the message description.
-			String text = mContent;
 
 			WXTextObject textObj = new WXTextObject();
 			textObj.text = mContent;
 			WXMediaMessage msg = new WXMediaMessage();
 			msg.mediaObject = textObj;
-			msg.description = text;
+			msg.description = mContent;
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			// This gives the request a unique transaction id, e.g. "text" followed by the current
 			// millisecond count.
@@ -504,13 +502,12 @@ public class ShareUtil implements OnOauthLoginStateListener {
 				Messager.showToast(mContext, "您没有安装微信,不能分享到微信", Toast.LENGTH_SHORT);
 				break;
 			}
-			String text2 = mContent;
 
 			WXTextObject textObj2 = new WXTextObject();
 			textObj2.text = mContent;
 			WXMediaMessage msg2 = new WXMediaMessage();
 			msg2.mediaObject = textObj2;
-			msg2.description = text2;
+			msg2.description = mContent;
 			SendMessageToWX.Req req2 = new SendMessageToWX.Req();
 			req2.transaction = buildTransaction("text"); // transaction字段用于唯一标识一个请求
 			req2.message = msg2;
