@@ -29,8 +29,8 @@ public class GetApi {
 	 * The context must be an Activity, because the dialog helpers cast it to Activity; any other
 	 * Context throws ClassCastException on the first show or dismiss.
 	 */
-	public GetApi(Context m) {
-		mContext = m;
+	public GetApi(Context context) {
+		mContext = context;
 		initDialog();
 	}
 
