@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's backend, written for the tests and the start command (not the real server).
  * AccountApi: the account endpoints of public.php (register, login, forgotten password, password
- * change, phone change) and pocket.php action=log. One method per (script, action); the table of
- * routes is in BackendStandIn.main.
+ * change, phone change) and pocket.php action=log. One method per (script, action); the routes are
+ * in the BackendStandIn constructor.
  *
  * SMS texts carry "阿众" and put the code right after their last "为", followed by more text:
  * that is what the app's SMS auto-fill reads (RegistNewAcitivity, HomeLogin).
