@@ -363,18 +363,18 @@ public class DialContactSearchActivity2 extends Activity implements
 	 * empty.
 	 */
 	private void deleteText() {
-		int viewStart = 0;
-		int viewend = 0;
+		int textLength = 0;
+		int cursorPosition = 0;
 	
-		viewStart = sBuilder.length();
-		viewend = phoneNumTextView.getSelectionStart();
-		if (viewStart > 0) {
-			if (viewend > 0) {
+		textLength = sBuilder.length();
+		cursorPosition = phoneNumTextView.getSelectionStart();
+		if (textLength > 0) {
+			if (cursorPosition > 0) {
 
 				Editable text = phoneNumTextView.getText();
-				text.delete(viewend - 1, viewend);
-				sBuilder.deleteCharAt(viewend - 1);
-				if (viewStart == 1) {
+				text.delete(cursorPosition - 1, cursorPosition);
+				sBuilder.deleteCharAt(cursorPosition - 1);
+				if (textLength == 1) {
 					sendBroadcast(deleteOverIntent);
 				}
 			}
@@ -390,17 +390,17 @@ public class DialContactSearchActivity2 extends Activity implements
 	 */
 	public void deleteTextOnLongPress() {
 		int index = 0;
-		int viewStart = 0;
-		int viewend = 0;
+		int textLength = 0;
+		int cursorPosition = 0;
 		
-		viewStart = sBuilder.length();
-		viewend = phoneNumTextView.getSelectionStart();
+		textLength = sBuilder.length();
+		cursorPosition = phoneNumTextView.getSelectionStart();
 		
-		if (viewStart > 0) {
-			if (viewend > 0) {
+		if (textLength > 0) {
+			if (cursorPosition > 0) {
 				Editable text = phoneNumTextView.getText();
-				text.delete(index,viewend);
-				sBuilder.delete(index,viewend);
+				text.delete(index,cursorPosition);
+				sBuilder.delete(index,cursorPosition);
 				if (sBuilder.length() == 0) {
 					sendBroadcast(deleteOverIntent);
 				}
@@ -416,17 +416,17 @@ public class DialContactSearchActivity2 extends Activity implements
 	 */
 	public static void deleteEditText() {
 		int index = 0,ei = 0;
-		int viewStart = 0;
-		int viewend = 0;
+		int textLength = 0;
+		int cursorPosition = 0;
 		
-		viewStart = sBuilder.length();
-		viewend = phoneNumTextView.getSelectionStart();
+		textLength = sBuilder.length();
+		cursorPosition = phoneNumTextView.getSelectionStart();
 		
-		if (viewStart > 0) {
-			if (viewend > 0) {
+		if (textLength > 0) {
+			if (cursorPosition > 0) {
 				Editable text = phoneNumTextView.getText();
-				text.delete(index,viewend);
-				sBuilder.delete(index,viewend);
+				text.delete(index,cursorPosition);
+				sBuilder.delete(index,cursorPosition);
 				ei=sBuilder.length();
 				
 			}

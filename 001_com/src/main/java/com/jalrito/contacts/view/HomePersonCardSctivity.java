@@ -86,7 +86,7 @@ public class HomePersonCardSctivity extends Activity {
 		imageName = PHOTO_TAG + currentPhoneNum + ".png";
 		String sdCardPath = Environment.getExternalStorageDirectory()
 				.getPath();
-		savePathString = sdCardPath + "/" + "jalrito" + "/" + "cacheImage" + "/" + imageName;
+		savePathString = sdCardPath + "/" + MyApplication.STORGE_DIR + "/" + MyApplication.CACHE_IMG_PATH + "/" + imageName;
 		findViews();
 		setEvent();
 		initDao();

@@ -114,7 +114,7 @@ public class MoreActivity extends Activity {
 																
 		// 获取本地缓存头像的全路径
 		String sdCardPath = Environment.getExternalStorageDirectory().getPath();
-		savePathString = sdCardPath + "/" + "jalrito" + "/" + "cacheImage" + "/" + imageName;
+		savePathString = sdCardPath + "/" + MyApplication.STORGE_DIR + "/" + MyApplication.CACHE_IMG_PATH + "/" + imageName;
 
 		File file = new File(savePathString);
 		// 用户已登录且头像已缓存时显示头像，否则显示默认头像
